@@ -1,0 +1,46 @@
+package com.lornenor.hairbeauty.util;
+
+import com.lornenor.hairbeauty.bean.RemindItemInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 按下次预约日期正序排序
+ *
+ */
+public class ClientNextSortOrder {
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
+    private static final SimpleDateFormat SDF = new SimpleDateFormat(DATE_FORMAT);
+
+    public static void sort(List<RemindItemInfo> list) {
+        Collections.sort(list, new MyComparator());
+    }
+
+    private static class MyComparator implements Comparator<RemindItemInfo> {
+        private static final String TAG = "MyComparator";
+
+        @Override
+        public int compare(RemindItemInfo lhs, RemindItemInfo rhs) {
+            int i = 0;
+            try {
+                Date one = SDF.parse(lhs.getClient_next());
+                Date two = SDF.parse(rhs.getClient_next());
+                long diff = one.getTime() - two.getTime();
+                i = diff > 0 ? 1 : (diff < 0 ? -1 : 0);
+            } catch (Exception e) {
+            }
+            return i;
+        }
+
+    }
+
+    private static Long transferStringDateToLong(String formatDate, String date) throws Exception {
+        SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
+        Date dt = sdf.parse(date);
+        return dt.getTime();
+    }
+}
