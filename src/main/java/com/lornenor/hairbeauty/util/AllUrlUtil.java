@@ -7,7 +7,7 @@ import java.util.HashMap;
  *
  */
 public class AllUrlUtil {
-    public static String DOMAIN = "http://api.salon-service.example";
+    public static String DOMAIN = System.getProperty("hairbeauty.domain", "http://api.salon-service.example");
 
     // 联系我们
     public static final String contactUrl = "http://www.salon-service.example/product.html";
