@@ -3,7 +3,7 @@ package com.lornenor.hairbeauty.adapter;
 /**
  * Wheel adapter.
  */
-public interface WheelAdapter {
+public interface WheelAdapter extends com.lornenor.hairbeauty.view.WheelAdapter {
 	/**
 	 * Gets items count
 	 * 
