@@ -38,7 +38,7 @@ public class SettingFourActivity extends AllActivity {
 		setContentView(R.layout.settingfour_activity);
 		// C_order1 is used without a null check in init and in the save handler, so callers must
 		// always pass the "C_order" extra.
-		C_order1 = getIntent().getStringExtra("C_order");
+		C_order1 = getIntent().getStringExtra(orderKey());
 		init();
 		Listener();
 	}
@@ -76,6 +76,19 @@ public class SettingFourActivity extends AllActivity {
 			settingSign(selected3);
 		}
 	}
+	// 设置项的参数名，SettingSixActivity改为C_adminOrder
+	protected String orderKey() {
+		return "C_order";
+	}
+
+	protected String resultKey() {
+		return "c_order";
+	}
+
+	protected int orderResultCode() {
+		return 4;
+	}
+
 	private void settingSign(ImageView selected) {
 		selected.setImageResource(R.drawable.remenber2);
 		lastSelectedImageView = selected;
@@ -95,7 +108,7 @@ public class SettingFourActivity extends AllActivity {
 				if(TextUtils.isEmpty(C_order)){
 					C_order = C_order1.substring(2, 3);
 				}
-				params.put("C_order", C_order);
+				params.put(orderKey(), C_order);
 
 				StringBuilder sb = new StringBuilder();
 				sb.append(AllUrlUtil.URLMap
@@ -194,11 +207,11 @@ public class SettingFourActivity extends AllActivity {
 										// nothing was tapped, C_order holds the digit taken from
 										// the passed-in text, so it is never null here.
 										if(C_order.equals("0")){
-											data.putExtra("c_order", "当天");
+											data.putExtra(resultKey(), "当天");
 										}else {
-											data.putExtra("c_order", "前后"+C_order+"天");
+											data.putExtra(resultKey(), "前后"+C_order+"天");
 										}
-										SettingFourActivity.this.setResult(4, data);
+										SettingFourActivity.this.setResult(orderResultCode(), data);
 										
 										SettingFourActivity.this.finish();
 									}

@@ -12,6 +12,10 @@ public class PayItemInfo {
 	private String description;
 	private String name;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -26,6 +26,10 @@ public class PersonalInfo implements Serializable {
 		this.role = role;
 	}
 
+	public String getUser() {
+		return user;
+	}
+
 	public void setUser(String user) {
 		this.user = user;
 	}
