@@ -12,8 +12,13 @@ public class ManyTools {
 	/**
 	 * 当前账号的角色：登录时保存的 "role" 转成数字（2 为个人管理版）。
 	 */
+	/**
+	 * 账号所属版本：0 未加入店面，1 店面员工，2 个人管理版，3 企业管理版店长。
+	 * 注册时个人管理版的role为"3"，企业管理版店长为"2"（RegisterInfoActivity）。
+	 */
 	public static int whichRole(Context context) {
-		return Integer.parseInt(SPHelper.getInstance(context).getString("role", "0"));
+		int role = Integer.parseInt(SPHelper.getInstance(context).getString("role", "0"));
+		return role == 3 ? 2 : role == 2 ? 3 : role;
 	}
 
 	/** 今天，yyyy-MM-dd */

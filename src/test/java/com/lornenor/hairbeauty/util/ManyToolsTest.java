@@ -39,11 +39,16 @@ public class ManyToolsTest {
 		assertEquals(-1, ManyTools.getDistance("明天"));
 	}
 
+	/** the personal edition registers as role "3" and is edition 2; a store manager ("2") is 3 */
 	@Test
-	public void roleIsTheSavedRole() {
+	public void roleGivesTheEdition() {
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(0, ManyTools.whichRole(context));
-		SPHelper.getInstance(context).setString(Constants.ROLE, "2");
+		SPHelper.getInstance(context).setString(Constants.ROLE, "1");
+		assertEquals(1, ManyTools.whichRole(context));
+		SPHelper.getInstance(context).setString(Constants.ROLE, "3");
 		assertEquals(2, ManyTools.whichRole(context));
+		SPHelper.getInstance(context).setString(Constants.ROLE, "2");
+		assertEquals(3, ManyTools.whichRole(context));
 	}
 }
