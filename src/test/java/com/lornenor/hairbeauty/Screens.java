@@ -1,0 +1,107 @@
+package com.lornenor.hairbeauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.lornenor.hairbeauty.activity.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helpers: drive the real screens against the back-end stand-in, which the build starts for
+ * the test run (AllUrlUtil.DOMAIN points at it). Requests run on their own threads and post back to
+ * the main looper, so the tests idle it until what they wait for has happened.
+ */
+public final class Screens {
+	private static final long TIMEOUT_MS = 20000;
+
+	private Screens() {
+	}
+
+	/** Idles the main looper until the condition holds, or fails after the timeout. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Creates, starts and resumes an activity, as the system does for the intent. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		// HomeActivity embeds its tabs with LocalActivityManager; on SDK 35 that launch asks the
+		// package manager about SDK sandbox activities, which Robolectric's doesn't answer, unless
+		// the flag that guards the question is off
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the activity starts another one, checks its class and returns its intent. */
+	public static Intent nextStarted(final Activity from, Class<? extends Activity> expected) {
+		final Intent[] next = new Intent[1];
+		waitFor(expected.getSimpleName() + " to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Starts the screen that the activity started, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		return start(expected, nextStarted(from, expected));
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		assertNotNull("no view " + activity.getResources().getResourceEntryName(id),
+				activity.findViewById(id));
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a toast with this text. */
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	/** Logs in on the real login screen; returns it once it has handed on to the next screen. */
+	public static LoginActivity logIn(String user, String passwd) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.username, user);
+		type(login, R.id.password, passwd);
+		click(login, R.id.login);
+		return login;
+	}
+}
