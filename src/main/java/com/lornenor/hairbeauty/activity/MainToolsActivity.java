@@ -442,15 +442,8 @@ public class MainToolsActivity extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// The row is position / size % 2 and the column is position % size. For example, with
-			// size 6, position 301 maps to row 0, column 1.
-			if (imageViews.size() == 1) {
-				((ViewPager) container).removeView(mImageViews[position / imageViews.size() % 2][0]);
-			} else {
-				((ViewPager) container).removeView(mImageViews[position / imageViews.size() % 2][position % imageViews.size()]);
-
-			}
-
+			// The views stay in the pager: every page of the same column shows the same view, and
+			// a page that leaves may share it with one that stays (see instantiateItem).
 		}
 
 		@Override
@@ -459,7 +452,12 @@ public class MainToolsActivity extends Activity {
 			if (imageViews.size() == 1) {
 				return mImageViews[position / imageViews.size() % 2][0];
 			} else {
-				((ViewPager) container).addView(mImageViews[position / imageViews.size() % 2][position % imageViews.size()], 0);
+				// The row is position / size % 2 and the column is position % size. The jump to the
+				// start page keeps the first pages until it ends, and they hold the same views.
+				ImageView page = mImageViews[position / imageViews.size() % 2][position % imageViews.size()];
+				if (page.getParent() == null) {
+					((ViewPager) container).addView(page, 0);
+				}
 
 				final ImageView imageView = imageViews.get(position % imageViews.size());
 				imageView.setOnClickListener(new View.OnClickListener() {

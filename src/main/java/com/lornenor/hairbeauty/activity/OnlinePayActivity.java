@@ -66,14 +66,14 @@ public class OnlinePayActivity extends Activity {
 				choosePayWay(payItemInfos.get(position));
 			}
 		});
-		// 续费时带入的账号优先，否则用登录的账号
+		// 续费时带入的账号（未登录，不带上一次登录的token），否则用登录的账号
+		Map<String, String> data = new HashMap<String, String>();
 		String uid = getIntent().getStringExtra("uid");
 		if (TextUtils.isEmpty(uid)) {
 			uid = SPHelper.getInstance(this).getString("user", null);
+			data.put("token", Constants.token);
 		}
-		Map<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid);
-		data.put("token", Constants.token);
 		dialog = new ToolsHelper().showDialog_my(this);
 		StartThreadUtil.getStringByGetUTF8(handler, AllUrlUtil.URLMap.get("URL_Online_pay"), 0, data);
 	}
