@@ -256,9 +256,9 @@ public class Detail_XijianchuiActivity extends Activity {
 		detail_price_jiage.setText(huiyuankaInfo.getPrice()+"元");
 		detail_price_shuoming.setText(huiyuankaInfo.getSummary());
 		
-		// Only role "1" hides the arrows and the delete button; any other role, including the
-		// default "0", shows them, although the click listeners exist only for role "2".
-		if(role.equals("1")){
+		// Only role "2" has the click listeners, so every other role gets the arrows and the
+		// delete button hidden.
+		if(!role.equals("2")){
 			//如果是店员，则隐藏箭头，隐藏删除按钮,
 			jiantou1.setVisibility(View.INVISIBLE);
 			jiantou2.setVisibility(View.INVISIBLE);

@@ -45,7 +45,7 @@ public class SelfChooseSMSActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<ContactData> datas = new ArrayList<ContactData>();
 	/**
 	 * Built fresh by getSearchData on every text change; entries are the same objects as in datas,
-	 * with setId set to their index in datas.
+	 * so a check mark set on one shows in the full group list too.
 	 */
 	private ArrayList<ContactData> search_datas = new ArrayList<ContactData>();//以好某种特征提取的数据
 	
@@ -199,12 +199,8 @@ public class SelfChooseSMSActivity extends BaseActivity implements View.OnClickL
 					}else{//search(搜搜时)
 						if(search_datas.get(position).getCheck() == 0){
 							search_datas.get(position).setCheck(1);
-							// getId holds the row's index in datas, set in getSearchData, so the
-							// check mark is mirrored into the full group list.
-							datas.get(search_datas.get(position).getId()).setCheck(1);
 						}else{
 							search_datas.get(position).setCheck(0);
-							datas.get(search_datas.get(position).getId()).setCheck(0);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -285,9 +281,6 @@ public class SelfChooseSMSActivity extends BaseActivity implements View.OnClickL
   					||datas.get(i).getSortKey().contains(s.toString().toUpperCase())){
        		 ContactData cv = new ContactData();
        		 cv = datas.get(i);
-       		 // Overwrites the id on the shared object with its index in the current group, which
-       		 // the search tap handler uses to find the entry in datas.
-       		 cv.setId(i);
        		 search_datas.add(cv);
        	 }
         }

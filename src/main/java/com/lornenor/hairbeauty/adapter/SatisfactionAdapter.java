@@ -81,7 +81,8 @@ public class SatisfactionAdapter extends BaseAdapter {
 		loader.showImage(url, mHolder.ranking_icon);
 		
 		// Only positions 0 to 2 get a rank flag, so the list is expected to arrive already sorted
-		// by satisfaction.
+		// by satisfaction. A recycled row may come with its flag hidden.
+		mHolder.order_icon.setVisibility(View.VISIBLE);
 		if(position == 0){
 			mHolder.order_icon.setImageResource(R.drawable.flag_1);
 		}else if(position == 1){
