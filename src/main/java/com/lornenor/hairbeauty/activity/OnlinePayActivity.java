@@ -70,6 +70,9 @@ public class OnlinePayActivity extends Activity {
 		String uid = getIntent().getStringExtra("uid");
 		if (TextUtils.isEmpty(uid)) {
 			uid = SPHelper.getInstance(this).getString("user", null);
+		} else {
+			// 过期账号未登录：CallMeActivity 从 "user" 读要付款的账号
+			SPHelper.getInstance(this).setString("user", uid);
 		}
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid);

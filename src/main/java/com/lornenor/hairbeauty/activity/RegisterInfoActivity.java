@@ -420,7 +420,6 @@ public class RegisterInfoActivity extends Activity {
 							if (200 == code) {
 								days = json.getInt("days");
 								if (how == 1) {
-									dialog = helper.showDialog_my(RegisterInfoActivity.this);
 									Map<String, String> data = new HashMap<String, String>();
 									data.put("user", Constants.registerphone);
 									StartThreadUtil
