@@ -72,6 +72,9 @@ public class OnlinePayActivity extends Activity {
 		if (TextUtils.isEmpty(uid)) {
 			uid = SPHelper.getInstance(this).getString("user", null);
 			data.put("token", Constants.token);
+		} else {
+			// 过期账号未登录：CallMeActivity 从 "user" 读要付款的账号
+			SPHelper.getInstance(this).setString("user", uid);
 		}
 		data.put("uid", uid);
 		dialog = new ToolsHelper().showDialog_my(this);
