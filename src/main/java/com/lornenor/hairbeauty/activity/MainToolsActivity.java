@@ -376,7 +376,11 @@ public class MainToolsActivity extends Activity {
 					// The pager starts far from 0 so it can also be swiped backwards. For example,
 					// 6 views give a start page of 300.
 					currentItem = imageViews.size() * 50; // 设置一个数值，以使其可以来回循环滚动
-					titlePager.setCurrentItem(imageViews.size() * 50);
+					// support-v4 r7 keeps the shown pages through a jump of more than one page, and
+					// the page it jumps to would take one of their views: walk there a page at a time
+					for (int i = 1; i <= currentItem; i++) {
+						titlePager.setCurrentItem(i);
+					}
 					titlePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override

@@ -81,8 +81,8 @@ public class RankingActivity extends BaseActivity implements
 	 */
 	private String order_sign1 = "day";// 排序方式
 	/**
-	 * Picks which option setOrder highlights: 1 highlights the customer option, 3 the care option,
-	 * and anything else the hot option.
+	 * Sent as the "items" parameter, and picks which option setOrder highlights: 1 the customer
+	 * option, 2 the care option, and anything else the hot option.
 	 */
 	private int order_sign2 = 1;
 
@@ -496,7 +496,7 @@ public class RankingActivity extends BaseActivity implements
 		// Highlights the option currently stored in order_sign2.
 		if (order_sign2 == 1) {
 			tv_customer.setTextColor(getResources().getColor(R.color.bigred));
-		} else if (order_sign2 == 3) {
+		} else if (order_sign2 == 2) {
 			tv_care.setTextColor(getResources().getColor(R.color.bigred));
 		} else {
 			tv_hot.setTextColor(getResources().getColor(R.color.bigred));
@@ -519,7 +519,7 @@ public class RankingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				order_sign2 = 3;
+				order_sign2 = 2;
 				myRankingInfos.clear();
 				dialog1.show();
 				new LoadData(RankingActivity.this, order_sign1, 2).execute();
@@ -530,7 +530,7 @@ public class RankingActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				order_sign2 = 2;
+				order_sign2 = 3;
 				myRankingInfos.clear();
 				dialog1.show();
 				new LoadData(RankingActivity.this, order_sign1, 3).execute();

@@ -39,6 +39,10 @@ public class SettingFourActivity extends AllActivity {
 		// C_order1 is used without a null check in init and in the save handler, so callers must
 		// always pass the "C_order" extra.
 		C_order1 = getIntent().getStringExtra(orderKey());
+		// After a save of 0 the settings screen holds the label it shows, "当天"
+		if ("当天".equals(C_order1)) {
+			C_order1 = "前后0天";
+		}
 		init();
 		Listener();
 	}

@@ -177,10 +177,8 @@ public class SettingOneActivity extends AllActivity{
 					if (C_remind1.equals("当天")) {
 						C_remind = "0";
 					} else {
-						// Takes the single character at index 1. For example, "前3天" gives "3".
-						// Labels of two or more digits would lose everything after the first
-						// digit.
-						C_remind = C_remind1.substring(1, 2);
+						// Takes the digits between 前 and 天. For example, "前3天" gives "3".
+						C_remind = C_remind1.substring(1, C_remind1.length() - 1);
 					}
 				}
 				params.put("C_remind", C_remind);
@@ -281,7 +279,7 @@ public class SettingOneActivity extends AllActivity{
 		if (c_remind.equals("当天")) {
 			C_remind = "0";
 		} else {
-			C_remind = c_remind.substring(1, 2);
+			C_remind = c_remind.substring(1, c_remind.length() - 1);
 		}
 		// Clicking the row that is already selected leaves the icons as they are. The value is
 		// still recomputed.

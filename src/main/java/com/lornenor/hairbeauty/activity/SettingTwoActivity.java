@@ -99,8 +99,8 @@ public class SettingTwoActivity extends AllActivity{
 			public void onClick(View v) {
 				final RequestParams params = new RequestParams();
 				params.put("user", SPHelper.getInstance(SettingTwoActivity.this).getString("group_id", null));
-				// If no row was clicked, this sends the full incoming label, such as "2个", rather
-				// than the single character that selectItem produces.
+				// If no row was clicked, C_cusCount still holds the incoming label, such as "2个".
+				C_cusCount = C_cusCount.replace("个", "");
 				params.put("C_cusCount", C_cusCount);
 				String requestURL = (String) AllUrlUtil.URLMap.get("URL_Param_set") + "?token=" + Constants.token;
 				AsyncHttpClient ahc = new AsyncHttpClient(Constants.user_agent);
@@ -154,8 +154,7 @@ public class SettingTwoActivity extends AllActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						Intent data = new Intent();
 						// This appends "个" to form the label the caller displays. For example, "2"
-						// becomes "2个". If C_cusCount still holds the unclicked label, the result
-						// becomes "2个个".
+						// becomes "2个".
 						data.putExtra("C_cusCount", C_cusCount+"个");					
 						// Result code 2 identifies this screen's result to the caller.
 						SettingTwoActivity.this.setResult(2, data);

@@ -1,0 +1,297 @@
+package com.lornenor.hairbeauty.activity;
+
+import static com.lornenor.hairbeauty.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lornenor.hairbeauty.R;
+import com.lornenor.hairbeauty.http.HttpGetJsonStringFromServer;
+import com.lornenor.hairbeauty.util.AllUrlUtil;
+import com.lornenor.hairbeauty.util.Constants;
+import com.lornenor.hairbeauty.util.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The store and tools tabs (issue 7), against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+	/** Logs in and returns the home screen, its first tab open. */
+	static HomeActivity home(String user) {
+		return follow(logIn(user, "123456"), HomeActivity.class);
+	}
+
+	static Activity tab(HomeActivity home, int id) {
+		if (id != 0) {
+			click(home, id);
+		}
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static boolean visible(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void storeTabShowsTheCountsAndTheAccountsStore() {
+		StoreActivity store = (StoreActivity) tab(home("13800070006"), 0);
+		waitFor("the counts", () -> visible(store, R.id.tv_tixing_count));
+		assertEquals("1", text(store, R.id.tv_tixing_count));
+		assertEquals("2", text(store, R.id.tv_yuyue_count));
+		assertEquals("七六沙龙", text(store, R.id.store_name));
+		assertEquals("七六口号", text(store, R.id.store_slogan));
+		click(store, R.id.ranking);
+		nextStarted(store, RankingActivity.class);
+		click(store, R.id.family);
+		nextStarted(store, OrderListActivity.class);
+		click(store, R.id.satisfaction);
+		nextStarted(store, SatisfactionActivityAll.class);
+		click(store, R.id.train);
+		nextStarted(store, TranActivity.class);
+	}
+
+	@Test
+	public void storeTabIsClosedToAccountsOfNoStore() {
+		StoreActivity store = (StoreActivity) tab(home("13800000005"), 0);
+		for (int id : new int[] { R.id.remind, R.id.family, R.id.ranking, R.id.price, R.id.satisfaction }) {
+			click(store, id);
+			assertEquals("您的权限不够", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			assertEquals(null, shadowOf(store).getNextStartedActivity());
+		}
+		click(store, R.id.train);
+		nextStarted(store, TranActivity.class);
+	}
+
+	/** The tools tab, once its grid holds this many tools. */
+	static MainToolsActivity tools(HomeActivity home, int count) {
+		MainToolsActivity tools = (MainToolsActivity) tab(home, R.id.ll_sign);
+		assertEquals(count, ((GridView) tools.findViewById(R.id.gridview)).getAdapter().getCount());
+		return tools;
+	}
+
+	@Test
+	public void toolsTabBannerAndGrid() {
+		MainToolsActivity tools = tools(home("13800000003"), 6);
+		Class<?>[] opens = { ColorActivity.class, SignActivity.class, PriceActivity.class, TechTraningActivity.class };
+		for (int i = 0; i < 6; i++) {
+			((GridView) tools.findViewById(R.id.gridview)).performItemClick(null, i, i);
+			if (i < opens.length) {
+				assertEquals(opens[i].getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+			} else {
+				assertTrue(ShadowToast.showedToast("程序猿疯狂编程中，敬请期待..."));
+				assertEquals(null, shadowOf(tools).getNextStartedActivity());
+			}
+		}
+		bannerTap(tools);
+		nextStarted(tools, OnlinePayActivity.class);
+	}
+
+	/** Staff get the four common tools, and the banner opens their own page in the home screen. */
+	@Test
+	public void toolsTabForStaff() {
+		HomeActivity home = home("13800000002");
+		MainToolsActivity tools = tools(home, 4);
+		((GridView) tools.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+		assertTrue(ShadowToast.showedToast("程序猿疯狂编程中，敬请期待..."));
+		bannerTap(tools);
+		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof PersonalActivityMe);
+	}
+
+	/** Taps the banner, and stops the tab as leaving the app would: its timer outlives the test. */
+	static void bannerTap(MainToolsActivity tools) {
+		ViewPager pager = (ViewPager) tools.findViewById(R.id.dialog_classifyPager);
+		waitFor("the banner", () -> pager.getAdapter() != null);
+		pager.getChildAt(0).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tools);
+	}
+
+	@Test
+	public void storeProfileEditsAreHeld() throws Exception {
+		Activity me = meTab("13800070001", "七一沙龙");
+		click(me, R.id.personal_title);
+		Detail_Store_Activity detail = follow(me, Detail_Store_Activity.class);
+		assertEquals("七一口号", text(detail, R.id.detail_personal_store));
+		assertEquals("七一路1号", text(detail, R.id.detail_personal_zuoyouming));
+		assertEquals("企业管理版", text(detail, R.id.detail_personal_version1));
+		edit(detail, R.id.rl_item2, ChangeNameActivity.class, "七一新店");
+		edit(detail, R.id.rl_item_store, ChangeSloganActivity.class, "七一新口号");
+		edit(detail, R.id.rl_item6, ChangeAddressActivity.class, "七一路2号");
+		assertEquals("七一新店", text(detail, R.id.detail_personal_name));
+		assertEquals("七一新口号", text(detail, R.id.detail_personal_store));
+		assertEquals("七一路2号", text(detail, R.id.detail_personal_zuoyouming));
+		JSONObject shop = get("URL_shop_detail");
+		assertEquals("七一新店 七一新口号 七一路2号", shop.getString("name") + " " + shop.getString("slogan") + " "
+				+ shop.getString("address"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(detail, R.id.rl_item1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		photo("f_c_image");
+		ShadowToast.reset();
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, null);
+		waitForToast("修改成功!");
+		String logo = get("URL_shop_detail").getString("log_img");
+		assertTrue(logo, logo.contains("/files/"));
+	}
+
+	@Test
+	public void mottoEditIsHeld() {
+		Activity me = tab(home("13800070001"), R.id.ll_personal);
+		click(me, R.id.personal_Info);
+		Detail_Personalme_Activity detail = follow(me, Detail_Personalme_Activity.class);
+		waitFor("the profile", () -> text(detail, R.id.detail_personal_name).equals("七一店长"));
+		edit(detail, R.id.rl_item6, ChangeMottoActivity.class, "七一座右铭");
+		assertEquals("七一座右铭", text(detail, R.id.detail_personal_zuoyouming));
+		assertEquals("七一座右铭", get("URL_self_info").optString("motto"));
+	}
+
+	/** The personal tab of a manager, once it shows the store's detail. */
+	static Activity meTab(String user, String store) {
+		Activity me = tab(home(user), R.id.ll_personal);
+		waitFor("the store", () -> text(me, R.id.store_name).equals(store));
+		return me;
+	}
+
+	static CancleStoreActivity closing(String user, String store) {
+		Activity me = meTab(user, store);
+		click(me, R.id.personal_aboutstore);
+		AboutStoreActivity about = follow(me, AboutStoreActivity.class);
+		click(about, R.id.store_cancel);
+		return follow(about, CancleStoreActivity.class);
+	}
+
+	@Test
+	public void trialStoreCloses() {
+		CancleStoreActivity cancel = closing("13800070002", "七二沙龙");
+		assertEquals("您当前使用的是试用管理版，注销之后，您之前所有的工作成果都将从云端移除。", text(cancel, R.id.tv_two1));
+		click(cancel, R.id.cancle_store);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the reply", () -> "店面注销成功，请重新登录".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		nextStarted(cancel, LoginActivity.class);
+		assertTrue(cancel.isFinishing());
+		assertTrue(get("URL_shop_detail").has("error"));
+	}
+
+	@Test
+	public void paidStoreShowsSupportContacts() {
+		CancleStoreActivity cancel = closing("13800070003", "七三沙龙");
+		assertEquals("010-00000000", text(cancel, R.id.tv_two6));
+		assertEquals("客服微信：kefu_demo", text(cancel, R.id.tv_two4));
+		assertEquals(View.INVISIBLE, cancel.findViewById(R.id.cancle_store).getVisibility());
+	}
+
+	@Test
+	public void parametersAreChosenAndHeld() {
+		Activity me = meTab("13800070003", "七三沙龙");
+		click(me, R.id.personal_aboutstore);
+		AboutStoreActivity about = follow(me, AboutStoreActivity.class);
+		click(about, R.id.parameter_set);
+		ParameterSettingActivity p = follow(about, ParameterSettingActivity.class);
+		waitFor("the parameters", () -> !text(p, R.id.zhuanye1).isEmpty());
+		assertEquals("前3天 2个 前后2天 当天", text(p, R.id.zhuanye1) + " " + text(p, R.id.zhuanye2) + " "
+				+ text(p, R.id.zhuanye4) + " " + text(p, R.id.zhuanye6));
+		assertEquals(R.drawable.remenber1, shadowOf(((ImageView) p.findViewById(R.id.iv5)).getDrawable()).getCreatedFromResId());
+		click(p, R.id.iv5);
+		assertEquals(R.drawable.remenber2, shadowOf(((ImageView) p.findViewById(R.id.iv5)).getDrawable()).getCreatedFromResId());
+		waitFor("the switch held", () -> param("C_isShow").equals("1"));
+
+		choose(p, R.id.personal_set1, SettingOneActivity.class, R.id.day10);
+		choose(p, R.id.personal_set2, SettingTwoActivity.class, R.id.num3);
+		choose(p, R.id.personal_set4, SettingFourActivity.class, R.id.day0);
+		choose(p, R.id.personal_set6, SettingSixActivity.class, R.id.day3);
+		assertEquals("前10天 3个 当天 前后3天", text(p, R.id.zhuanye1) + " " + text(p, R.id.zhuanye2) + " "
+				+ text(p, R.id.zhuanye4) + " " + text(p, R.id.zhuanye6));
+		assertEquals("10 3 0 3", param("C_remind") + " " + param("C_cusCount") + " " + param("C_order") + " "
+				+ param("C_adminOrder"));
+		// saved again with no choice, each keeps its value (当天 after a save of 0 included)
+		choose(p, R.id.personal_set2, SettingTwoActivity.class, 0);
+		choose(p, R.id.personal_set4, SettingFourActivity.class, 0);
+		assertEquals("3个 当天", text(p, R.id.zhuanye2) + " " + text(p, R.id.zhuanye4));
+		assertEquals("3 0", param("C_cusCount") + " " + param("C_order"));
+	}
+
+	static String param(String key) {
+		return get("URL_Param_info").optString(key);
+	}
+
+	/** Opens a setting, taps the option (none: 0), saves, confirms and hands the label back. */
+	static void choose(Activity p, int row, Class<? extends Activity> screen, int option) {
+		click(p, row);
+		Intent request = nextStarted(p, screen);
+		Activity setting = start(screen, request);
+		if (option != 0) {
+			click(setting, option);
+		}
+		click(setting, R.id.tv_choose);
+		waitFor("保存成功", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "保存成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		returnTo(p, request, setting);
+	}
+
+	/** Edits one row of a profile screen in its edit screen, and hands the result back. */
+	static void edit(Activity detail, int row, Class<? extends Activity> screen, String value) {
+		click(detail, row);
+		Intent request = nextStarted(detail, screen);
+		Activity edit = start(screen, request);
+		type(edit, R.id.edit_two, value);
+		click(edit, R.id.change_ok);
+		returnTo(detail, request, edit);
+	}
+
+	/** Waits for the screen to finish and hands its result to the one that started it. */
+	static void returnTo(Activity parent, Intent request, Activity child) {
+		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** What the stand-in now answers on this path, for the logged-in account. */
+	static JSONObject get(String url) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", Constants.token);
+		try {
+			return new JSONObject(HttpGetJsonStringFromServer.getJsonStringFromServerTurnUTF8(AllUrlUtil.URLMap.get(url), params));
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A photo as the camera or the album leaves it in the app's image folder. */
+	static void photo(String name) throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(FileUtil.getImageCachePath(), name + ".jpg"));
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+}
