@@ -376,7 +376,11 @@ public class MainToolsActivity extends Activity {
 					// The pager starts far from 0 so it can also be swiped backwards. For example,
 					// 6 views give a start page of 300.
 					currentItem = imageViews.size() * 50; // 设置一个数值，以使其可以来回循环滚动
-					titlePager.setCurrentItem(imageViews.size() * 50);
+					// support-v4 r7 keeps the shown pages through a jump of more than one page, and
+					// the page it jumps to would take one of their views: walk there a page at a time
+					for (int i = 1; i <= currentItem; i++) {
+						titlePager.setCurrentItem(i);
+					}
 					titlePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override
@@ -442,8 +446,15 @@ public class MainToolsActivity extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// The views stay in the pager: every page of the same column shows the same view, and
-			// a page that leaves may share it with one that stays (see instantiateItem).
+			// The row is position / size % 2 and the column is position % size. For example, with
+			// size 6, position 301 maps to row 0, column 1.
+			if (imageViews.size() == 1) {
+				((ViewPager) container).removeView(mImageViews[position / imageViews.size() % 2][0]);
+			} else {
+				((ViewPager) container).removeView(mImageViews[position / imageViews.size() % 2][position % imageViews.size()]);
+
+			}
+
 		}
 
 		@Override
@@ -452,12 +463,7 @@ public class MainToolsActivity extends Activity {
 			if (imageViews.size() == 1) {
 				return mImageViews[position / imageViews.size() % 2][0];
 			} else {
-				// The row is position / size % 2 and the column is position % size. The jump to the
-				// start page keeps the first pages until it ends, and they hold the same views.
-				ImageView page = mImageViews[position / imageViews.size() % 2][position % imageViews.size()];
-				if (page.getParent() == null) {
-					((ViewPager) container).addView(page, 0);
-				}
+				((ViewPager) container).addView(mImageViews[position / imageViews.size() % 2][position % imageViews.size()], 0);
 
 				final ImageView imageView = imageViews.get(position % imageViews.size());
 				imageView.setOnClickListener(new View.OnClickListener() {
