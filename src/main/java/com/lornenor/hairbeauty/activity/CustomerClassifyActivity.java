@@ -181,12 +181,12 @@ public class CustomerClassifyActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				// The position is taken from datas, not from the adapter's list. While a search
-				// filter is active, these two can differ, so the position may point at a different
-				// customer.
-				intent.putExtra("Contact", (Serializable) datas.get(position));
+				// The row is taken from the list shown, which a search may have filtered; "which"
+				// is its place in the whole group, where the edit replaces it.
+				ContactData contact = (ContactData) parent.getItemAtPosition(position);
+				intent.putExtra("Contact", (Serializable) contact);
 				intent.putExtra("FromWhere", 1);
-				intent.putExtra("which", position);
+				intent.putExtra("which", datas.indexOf(contact));
 				intent.setClass(CustomerClassifyActivity.this, AddNewCustomerActivity.class);
 				startActivity(intent);
 			}
@@ -451,18 +451,19 @@ public class CustomerClassifyActivity extends BaseActivity implements View.OnCli
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// position is an index into the list shown on screen. When
-									// search results are displayed, it is passed to the group's
-									// remove method unchanged. getType then reloads the group and
-									// rebuilds the list.
+									// position is an index into the list shown on screen, which
+									// a search may have filtered; the group's remove method takes
+									// the customer's place in the whole group. getType then
+									// reloads the group and rebuilds the list.
+									int place = datas.indexOf(list.get(position));
 									if (type == R.id.a) {
-										ContainDatas.removeA(position);
+										ContainDatas.removeA(place);
 										getType(type);
 									} else if (type == R.id.b) {
-										ContainDatas.removeB(position);
+										ContainDatas.removeB(place);
 										getType(type);
 									} else {
-										ContainDatas.removeC(position);
+										ContainDatas.removeC(place);
 										getType(type);
 									}
 

@@ -417,10 +417,12 @@ public class DetailFamilyActivity extends Activity {
                                 int state = jsonObj.getInt("state");
                                 if (200 == state) {
                                     Toast.makeText(getApplicationContext(), "修改成功!", 0).show();
-                                    // After a successful upload the avatar is cached on disk as
-                                    // f_avater_img; if saving throws, the bitmap is kept in memory
-                                    // instead, and personal_local_photo records which of the two
-                                    // holds the current avatar.
+                                    // The user's own new avatar is cached on disk as f_avater_img;
+                                    // if saving throws, the bitmap is kept in memory instead, and
+                                    // personal_local_photo records which of the two holds it.
+                                    // Another member's avatar is not the user's own, and the new
+                                    // picture stays on screen.
+                                    if (familyInfo.getUser().equals(SPHelper.getInstance(DetailFamilyActivity.this).getString("user", null))) {
                                     try {
                                         String sdCard = FileUtil.getImageCachePath();
                                         ImageTools.savePhotoToSDCard(image, sdCard, "f_avater_img", 60);
@@ -430,6 +432,7 @@ public class DetailFamilyActivity extends Activity {
                                         Constants.personal_local_photo = false;
                                     }
                                     BaseActivity.SetPersonalAvater(detailfamily_photo);
+                                    }
                                 } else {
                                     Toast.makeText(getApplicationContext(), "修改失败!", 0).show();
                                 }

@@ -144,33 +144,9 @@ public class FamilyActivity extends BaseActivity implements
 
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("token", Constants.token);
-			// This blocking call supplies the result that gets parsed; the request sent below is
-			// separate from it.
 			String result = HttpGetJsonStringFromServer
 					.getJsonStringFromServerTurnUTF8(
 							AllUrlUtil.URLMap.get("URL_family_info"), data);
-			
-			
-			
-			
-			final String url = AllUrlUtil.URLMap.get("URL_family_info") + "?token="
-					+ Constants.token ;
-			
-			
-			AsyncHttpClient syncHttpClient = new AsyncHttpClient(null);
-			
-			// Same request again asynchronously; its response is only logged
-			syncHttpClient.get(url, new AsyncHttpResponseHandler( ) {
-
-				
-				public void onSuccess(String content) {
-			
-					Log.i("AsyncHttpClient",content+"----"+url);
-					Toast.makeText(FamilyActivity.this.getApplicationContext(), "搜索成功!", Toast.LENGTH_SHORT).show();
-				}
-
-			});
-			
 				
 			Log.i(TAG, String.valueOf(result));
 			// Null or empty text yields null, which onPostExecute reports as a network problem.
