@@ -1215,27 +1215,30 @@ public class BackEnd {
 		return ok().put("items", items);
 	}
 
-	private JSONArray pictures(Request r, JSONArray from) throws Exception {
+	/** thumb is a served path made a URL, or (url false) kept as it is written. */
+	private JSONArray pictures(Request r, JSONArray from, boolean url) throws Exception {
 		JSONArray items = new JSONArray();
 		for (int i = 0; from != null && i < from.length(); i++) {
 			JSONObject c = from.getJSONObject(i);
+			String thumb = c.getString("thumb");
 			items.put(new JSONObject().put("id", c.getInt("id")).put("title", c.getString("title"))
-					.put("thumb", r.url(c.getString("thumb"))));
+					.put("thumb", url ? r.url(thumb) : thumb));
 		}
 		return items;
 	}
 
 	private JSONObject colorGroups(Request r) throws Exception {
 		me(r);
-		return ok().put("items", pictures(r, catalogue.getJSONArray("groups")));
+		return ok().put("items", pictures(r, catalogue.getJSONArray("groups"), true));
 	}
 
-	/** A colour group's pictures (gid = its id) or a skin tone's (sid = 0..3, its place). */
+	/** A colour group's pictures (gid = its id) or a skin tone's (sid = 0..3, its place); their
+	 * thumbs name pictures that ship with the app (its assets), which ColorDetailActivity opens. */
 	private JSONObject colorItems(Request r, String list, String id) throws Exception {
 		me(r);
 		JSONArray from = catalogue.getJSONArray(list);
 		JSONObject c = list.equals("skins") ? from.optJSONObject(toInt(id == null ? "-1" : id)) : byId(from, toInt(id));
-		return ok().put("items", pictures(r, c == null ? null : c.getJSONArray("items")));
+		return ok().put("items", pictures(r, c == null ? null : c.getJSONArray("items"), false));
 	}
 
 	private Set<Integer> loves(String user) {

@@ -47,6 +47,7 @@ public class OneBigImageFragment extends Fragment {
 				
 				// A null result leaves the image view as it was.
 				if (result != null) {
+					bitmap = result;
 					dragImageView.setImageBitmap(result);
 				}
 
@@ -58,7 +59,7 @@ public class OneBigImageFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// On stop, the displayed image is replaced with the bitmap field.
+		// On stop, the displayed image is set again from the bitmap field, the loaded picture.
 		dragImageView.setImageBitmap(bitmap);
 	}
 	

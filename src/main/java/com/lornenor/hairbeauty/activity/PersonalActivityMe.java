@@ -611,11 +611,11 @@ public class PersonalActivityMe extends BaseActivity {
 		public boolean doErrorCustomer(int what, JSONObject content)
 				throws JSONException {
 			switch (what) {
-			case 1:// 注销
+			case 10:// 自由版
 				// The message is shown only when the reply carries an "error" key. Other failures
 				// for this code show nothing.
 				if (content.has("error")) {
-					showMsgTip(false, "注销店面失败!");
+					showMsgTip(false, "升级失败!");
 				}
 				break;
 
