@@ -45,9 +45,10 @@ public class LoginTest {
 		assertEquals(label, text(home, tab));
 	}
 
-	/** Waits for the latest alert dialog with this message and presses its positive button. */
+	/** Waits for a shown alert dialog with this message and presses its positive button. */
 	private static void confirm(String message) {
 		waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
