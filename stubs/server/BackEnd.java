@@ -44,6 +44,7 @@
  *   "boards":    [{"id": 1, "group_id": "1", "kind": "culture", "image": "", "summary": ""}],
  *                                         kind: culture, system or notice
  *   "favourites": {"13800000001": [1, 2]} hairstyle ids
+ *   "uploads":   {"files/1.mp3": "<base64>"}   files served as if uploaded (e.g. a client_audio)
  * }
  */
 package server;
@@ -297,6 +298,12 @@ public class BackEnd {
 				lastId = Math.max(lastId, toInt(o.optString("id")));
 				lists.get(n).add(o);
 			}
+		}
+		JSONObject files = d.optJSONObject("uploads");
+		for (java.util.Iterator<String> k = files == null ? null : files.keys(); k != null && k.hasNext();) {
+			String path = k.next();
+			uploads.put(path, java.util.Base64.getDecoder().decode(files.getString(path)));
+			lastId = Math.max(lastId, toInt(path.replaceAll("^\\D*(\\d*).*$", "$1")));
 		}
 		for (List<JSONObject> list : lists) {
 			for (JSONObject o : list) {
@@ -746,6 +753,10 @@ public class BackEnd {
 
 	private JSONObject editReminder(Request r) throws Exception {
 		JSONObject b = byId(remindersOf(me(r)), r.get("id"));
+		if (b == null && byId(visibleOrders(me(r), false), r.get("id")) != null) {
+			// a reminder made from an appointment (CreateRemindActivity's mode 12) comes with its id
+			return addReminder(r);
+		}
 		if (b == null) {
 			return failed();
 		}

@@ -298,6 +298,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					edit_client_name.setText(orderInfo.getCus_name());
 					edit_client_phone.setText(orderInfo.getCus_phone());
 					edit_complete_item.setText(orderInfo.getType_name());
+					Id = Integer.parseInt(orderInfo.getId());// the appointment that order/remind marks
 		}
 		 /****************录音控件************************/
 		 
@@ -319,6 +320,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				edit_next_item.setText(info.getClient_next_name());
 				edit_next_time.setText(info.getClient_next());
 				edit_complete_item.setText(info.getClient_item_name());
+				// the codes of the two items go with their names, unless the user picks again
+				client_item = info.getClient_item();
+				next_item_sign = info.getClient_next_item();
 				
 				advance_sign = info.getClient_advance();
 				edit_current_cast.setText(info.getPrice());
@@ -341,7 +345,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					DownLoadUtil uti = new DownLoadUtil(this);
 					// In edit mode the stored audio is downloaded into the shared recording path,
 					// so playback and re-upload use that local copy.
-					uti.getinputStream(info.getClient_audio(), mFileName,dialog2);
+					uti.getinputStream(AllUrlUtil.DOMAIN + "/" + info.getClient_audio(), mFileName,dialog2);
 					iv_play.setVisibility(View.VISIBLE);
 				}
 				iv_record.setVisibility(View.GONE);
@@ -380,6 +384,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				edit_client_name.setText(info.getClient_name());
 				edit_client_phone.setText(info.getClient_phone());
 				edit_complete_item.setText(info.getClient_next_name());
+				client_item = info.getClient_next_item();// the planned item, now done
 			}
 			
 		}
@@ -1345,8 +1350,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				
 				Map<String, String> map = new HashMap<String, String>();
 				 
-					// Id stays at its initial -1 on every path shown in this class, and that is
-					// the value sent.
+					// the appointment's id, set when the screen came from it (-1 otherwise)
 					map.put("id", Id+"");
 					map.put("token", Constants.token);
 					

@@ -117,11 +117,10 @@ public class OrderDetailActivity extends Activity {
 			need_hide.setVisibility(View.VISIBLE);
 			client_phone.setText(personInfo.getCus_phone());
 		}
-		// This second check overwrites the visibility set just above, so only C_adminIsshow
-		// decides whether need_hide shows. C_isShow only matters for the phone text.
-		if (personInfo.getC_adminIsshow().equals("0"))
+		// Beyond the staff (ifAdmin 0), C_adminIsshow decides instead, as in the list (OrderAdapter1).
+		if (ifAdmin != 0 && personInfo.getC_adminIsshow().equals("0"))
 			need_hide.setVisibility(View.GONE);
-		else {
+		else if (ifAdmin != 0) {
 			need_hide.setVisibility(View.VISIBLE);
 			client_phone.setText(personInfo.getCus_phone());
 		}
@@ -228,10 +227,8 @@ public class OrderDetailActivity extends Activity {
 					myRemindItemInfos.addAll(result);
 					int flag = 0;// 判断是否取到自己的选择的预约
 					for (int i = 0; i < myRemindItemInfos.size(); i++) {
-						// Ids are compared with ==. This is exact for primitive ids, but for boxed
-						// Long or Integer values outside the cached range it compares references.
-						if (myRemindItemInfos.get(i).getId() == personInfo
-								.getId()) {
+						if (myRemindItemInfos.get(i).getId().equals(personInfo
+								.getId())) {
 							flag = 1;
 							break;
 						}

@@ -1122,6 +1122,9 @@ public class RemindActivity extends Activity implements
 
 				@Override
 				public void run() {
+					if (timer == null) {
+						return; // a tick queued before the timer was cancelled
+					}
 					try {
 						// Math.pow returns a double; the compound assignment narrows the sum back
 						// to int.
@@ -1140,6 +1143,10 @@ public class RemindActivity extends Activity implements
 								y.length() - weishu - 1, y.length() - weishu));
 						if (b == c) {
 							weishu = weishu - 1;
+							// the lower places of recLen are 0, so a 0 of the total (1050) is right already
+							while (weishu > 0 && s.charAt(s.length() - weishu - 1) == '0') {
+								weishu = weishu - 1;
+							}
 						}
 					} catch (Exception e) {
 						recLen = 0;

@@ -129,6 +129,10 @@ public class RemindItemInfo implements Serializable {
 		this.client_advance = client_advance;
 	}
 
+	public int getClient_next_item() {
+		return client_next_item;
+	}
+
 	public void setClient_next_item(int client_next_item) {
 		this.client_next_item = client_next_item;
 	}

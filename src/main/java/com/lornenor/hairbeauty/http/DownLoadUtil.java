@@ -214,6 +214,8 @@ public class DownLoadUtil {
 			// Written to filename as given, not under the external storage folder that downloader
 			// would use.
 			File file = new File(filename);
+			// its folder (AudioRecorder) exists only where a recording was made before
+			file.getParentFile().mkdirs();
 			FileOutputStream os = null;
 			try {
 				os = new FileOutputStream(file);
