@@ -14,9 +14,14 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.lornenor.hairbeauty.activity.LoginActivity;
+import com.lornenor.hairbeauty.util.AllUrlUtil;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +99,13 @@ public final class Screens {
 	/** Waits for a toast with this text. */
 	public static void waitForToast(String text) {
 		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	/** What the stand-in answers to a GET of rest/PATH?QUERY, as another phone would ask it. */
+	public static JSONObject server(String path, String query) throws Exception {
+		try (InputStream in = new URL(AllUrlUtil.DOMAIN + "/rest/" + path + "?" + query).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	/** Logs in on the real login screen; returns it once it has handed on to the next screen. */

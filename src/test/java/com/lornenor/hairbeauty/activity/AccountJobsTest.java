@@ -17,11 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lornenor.hairbeauty.R;
-import com.lornenor.hairbeauty.util.AllUrlUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,13 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Account jobs: register per edition, forgotten and changed password, renewal of an expired account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-	/** What the stand-in answers to a GET of rest/PATH?QUERY. */
-	static JSONObject server(String path, String query) throws Exception {
-		try (InputStream in = new URL(AllUrlUtil.DOMAIN + "/rest/" + path + "?" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	/** Waits for an alert dialog with this message and returns it. */
 	static AlertDialog waitForDialog(String message) {

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lornenor.hairbeauty.PhoneContacts;
 import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.bean.ContactData;
 import com.lornenor.hairbeauty.util.ContainDatas;
@@ -40,53 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The local customer archive: adding, editing, the classes, importing contacts, the customers tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerArchiveTest {
-
-	/** The phone's contacts, as the contacts provider serves them (name, sort key, number). */
-	public static class Contacts extends ContentProvider {
-		static final String[][] ROWS = { { "张三", "ZHANG SAN", "+86 139 0008 0011" },
-				{ "王五", "WANG WU", "13900080013" }, { "李四", "LI SI", "139 0008 0012" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			List<String> columns = Arrays.asList(Phone.DISPLAY_NAME, Phone.SORT_KEY_PRIMARY, Phone.NUMBER);
-			List<String[]> rows = new ArrayList<String[]>(Arrays.asList(ROWS));
-			rows.sort((a, b) -> a[1].compareTo(b[1]));
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String[] row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					values[i] = row[columns.indexOf(projection[i])];
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	@After
@@ -239,7 +186,8 @@ public class CustomerArchiveTest {
 
 	@Test
 	public void chosenPhoneContactsAreImportedIntoAClass() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		PhoneContacts.fill(new String[] { "张三", "ZHANG SAN", "+86 139 0008 0011" },
+				new String[] { "王五", "WANG WU", "13900080013" }, new String[] { "李四", "LI SI", "139 0008 0012" });
 		ContainDatas.addA(customer("王五", "W", "13900080013"));
 		AddCustomerActivity menu = start(AddCustomerActivity.class, new Intent());
 		click(menu, R.id.to_c);

@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +20,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -34,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lornenor.hairbeauty.PhoneContacts;
 import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.bean.ContactData;
 import com.lornenor.hairbeauty.http.HttpGetJsonStringFromServer;
@@ -341,41 +337,6 @@ public class RemindJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("尊敬的严女士"));
 	}
 
-	/** The phone's contacts, as its contacts provider answers. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "鲁先生", "LU XIAN SHENG", "+86 139 0009 0060" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	static void save(CreateRemindActivity create, String message) {
 		click(create, R.id.tv_choose);
 		assertEquals(message, dialogMessage());
@@ -383,7 +344,7 @@ public class RemindJobsTest {
 
 	@Test
 	public void createTakesAPhoneContactAndChecksItsFields() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		PhoneContacts.fill(new String[] { "鲁先生", "LU XIAN SHENG", "+86 139 0009 0060" });
 		CreateRemindActivity create = start(CreateRemindActivity.class, new Intent().putExtra("FromWhere", 0));
 		click(create, R.id.iv_add_person);
 		Intent pick = nextStarted(create, SelfChooseSMSActivity.class);

@@ -25,14 +25,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornenor.hairbeauty.R;
-import com.lornenor.hairbeauty.util.AllUrlUtil;
 import com.lornenor.hairbeauty.util.Constants;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,13 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Staff jobs: the staff list, adding staff, a member's detail, handing over and leaving a store. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest {
-
-	/** Asks the stand-in directly, as another phone would. */
-	static JSONObject server(String path, String query) throws Exception {
-		try (InputStream in = new URL(AllUrlUtil.DOMAIN + "/rest/" + path + "?" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	/** The names the staff list shows. */
 	static List<String> rows(FamilyActivity list) {
