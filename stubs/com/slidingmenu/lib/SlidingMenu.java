@@ -2,8 +2,8 @@
  * Stand-in for the SlidingMenu library's com.slidingmenu.lib.SlidingMenu (not served by any
  * registry here): a small working sliding menu with the members the app calls. The menu (behind)
  * view lies under the content (above) view; toggle() shows it by sliding the content aside,
- * leaving the behind offset of the content in view, and hides it again. Touch mode and fade
- * degree are only stored: the menu opens and closes through toggle().
+ * leaving the behind offset of the content in view, and hides it again. In touch mode margin a
+ * drag from the content's edge on the menu's side opens the menu too. The fade degree is only stored.
  */
 package com.slidingmenu.lib;
 
@@ -11,7 +11,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -31,6 +33,7 @@ public class SlidingMenu extends FrameLayout {
 	private Drawable shadowDrawable;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private float fadeDegree;
+	private float edgeDownX = -1;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -90,6 +93,26 @@ public class SlidingMenu extends FrameLayout {
 	public void toggle() {
 		menuShowing = !menuShowing;
 		applyState();
+	}
+
+	/** A drag that starts within 48dp of the edge on the menu's side opens the menu. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (menu == null || menuShowing || touchModeAbove != TOUCHMODE_MARGIN) {
+			return false;
+		}
+		float x = ev.getX();
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			float margin = 48 * getResources().getDisplayMetrics().density;
+			edgeDownX = (mode == RIGHT ? x > getWidth() - margin : x < margin) ? x : -1;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDownX >= 0
+				&& (mode == RIGHT ? edgeDownX - x : x - edgeDownX)
+						> ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			edgeDownX = -1;
+			toggle();
+			return true;
+		}
+		return false;
 	}
 
 	@Override

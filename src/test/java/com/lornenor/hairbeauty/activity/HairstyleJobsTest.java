@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -108,6 +109,13 @@ public class HairstyleJobsTest {
 		// leaving the viewer and coming back keeps the picture
 		viewer.pause().stop().restart().start().resume();
 		assertNotNull(shownPicture(bigPager));
+
+		// with no filter button here, a drag from the grid's right edge opens the filter menu
+		View root = grid.getWindow().getDecorView();
+		int right = root.getWidth() - 5, y = root.getHeight() / 2;
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, right - 100, y, 0));
+		assertTrue(grid.findViewById(R.id.menu_frame).isShown());
 	}
 
 	/** The picture an image view shows, or null. */
