@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,6 +101,36 @@ public final class Screens {
 	/** Waits for a toast with this text. */
 	public static void waitForToast(String text) {
 		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	/** Waits for a shown alert dialog with this message and returns it. */
+	public static AlertDialog dialog(String message) {
+		waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits for a shown alert dialog with this message and presses its positive button. */
+	public static void confirm(String message) {
+		dialog(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the screen to finish and hands its result to the one that started it. */
+	public static void returnTo(Activity parent, Intent request, Activity child) {
+		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Edits one row of a profile screen in its edit screen, and hands the result back. */
+	public static void edit(Activity detail, int row, Class<? extends Activity> screen, String value) {
+		click(detail, row);
+		Intent request = nextStarted(detail, screen);
+		Activity edit = start(screen, request);
+		type(edit, R.id.edit_two, value);
+		click(edit, R.id.change_ok);
+		returnTo(detail, request, edit);
 	}
 
 	/** What the stand-in answers to a GET of rest/PATH?QUERY, as another phone would ask it. */

@@ -30,14 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	/** Waits for an alert dialog with this message and returns it. */
-	static AlertDialog waitForDialog(String message) {
-		waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Clicks the view and starts the screen that the click started, as the system would. */
 	static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
 		click(from, id);
@@ -50,7 +42,7 @@ public class AccountJobsTest {
 			type(activity, (Integer) typed[i], (String) typed[i + 1]);
 		}
 		click(activity, button);
-		waitForDialog(message).dismiss();
+		dialog(message).dismiss();
 	}
 
 	/** Logs in and opens the 我的 tab of the home screen. */
@@ -95,7 +87,7 @@ public class AccountJobsTest {
 
 	/** Accepts the trial-days dialog; the login that follows is refused, so the screen stays. */
 	static void loginAfterRegisterRefused(RegisterInfoActivity info) {
-		ok(waitForDialog("恭喜获得0天体验时间，掌握客源，增加收入马上实现"));
+		confirm("恭喜获得0天体验时间，掌握客源，增加收入马上实现");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading instanceof AlertDialog);
 		waitFor("the login", () -> !loading.isShowing());
@@ -180,7 +172,7 @@ public class AccountJobsTest {
 		refuses(reset, R.id.btn_ok, "两次密码不一样", R.id.again_pw, "654320");
 		type(reset, R.id.again_pw, "654321");
 		click(reset, R.id.btn_ok);
-		ok(waitForDialog("密码修改成功，您需要重新登录"));
+		confirm("密码修改成功，您需要重新登录");
 		nextStarted(reset, LoginActivity.class);
 		nextStarted(logIn("13800060010", "654321"), HomeActivity.class);
 		logIn("13800060010", "123456");
@@ -210,7 +202,7 @@ public class AccountJobsTest {
 	@Test
 	public void expiredAccountChoosesAPlanAndStaysUnpaid() throws Exception {
 		LoginActivity login = logIn("13800060030", "123456");
-		ok(waitForDialog("店面已过期，请续费"));
+		confirm("店面已过期，请续费");
 		RegisterActivity confirm = follow(login, RegisterActivity.class);
 		assertEquals("充值", text(confirm, R.id.common_top));
 		assertEquals("将要为以下账号充值，请确认", text(confirm, R.id.number));

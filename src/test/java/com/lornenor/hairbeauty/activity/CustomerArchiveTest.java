@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -175,7 +174,7 @@ public class CustomerArchiveTest {
 		View row = swipeLeft(list, 0);
 		assertEquals(row.findViewById(R.id.item_right).getWidth(), row.getScrollX());
 		row.findViewById(R.id.item_right).performClick();
-		StaffJobsTest.answer("您确定要删除吗？");
+		confirm("您确定要删除吗？");
 		assertEquals(Arrays.asList("安琪", "白雪", "陈晨", "范冰", "高山", "韩梅", "金鑫"), names(ContainDatas.getADatas()));
 		assertEquals(Arrays.asList(), shown(list));
 	}

@@ -80,7 +80,7 @@ public class HelpJobsTest {
 		refuses(question, R.id.change_ok, "请填写您遇到的问题", R.id.input_qq, "13800060040");
 		type(question, R.id.input_info, "怎样添加顾客？");
 		click(question, R.id.change_ok);
-		ok(waitForDialog("提交成功"));
+		confirm("提交成功");
 		assertTrue(question.isFinishing());
 	}
 
@@ -96,17 +96,17 @@ public class HelpJobsTest {
 		installed.versionCode = 0;
 		Constants.hasCheckNewVersion = false;
 		start(LoginActivity.class, new Intent());
-		AlertDialog update = waitForDialog("首个版本");
+		AlertDialog update = dialog("首个版本");
 		assertEquals("发现新版本 1.0", shadowOf(update).getTitle());
 		update.dismiss();
 
 		AboutFamilyActivity about = start(AboutFamilyActivity.class, new Intent());
 		click(about, R.id.personal_update);
-		ok(waitForDialog("首个版本"));
+		confirm("首个版本");
 		assertEquals(AllUrlUtil.DOMAIN + "/catalogue/hairbeauty.apk", shadowOf(about).getNextStartedActivity().getDataString());
 		installed.versionCode = 1;
 		click(about, R.id.personal_update);
-		waitForDialog("当前已是最新版本");
+		dialog("当前已是最新版本");
 	}
 
 	/** The learning corner as the user reaches it: login, the store tab, its 学习园地 entry. */

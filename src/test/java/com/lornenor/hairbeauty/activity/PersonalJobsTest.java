@@ -151,9 +151,7 @@ public class PersonalJobsTest {
 
 	/** Hands the finished page's result back to the screen that asked for it, as the system would. */
 	private static void handBack(Activity from, Activity to) {
-		waitFor(from.getClass().getSimpleName() + " to finish", from::isFinishing);
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		returnTo(to, shadowOf(to).getNextStartedActivityForResult().intent, from);
 	}
 
 	@Test

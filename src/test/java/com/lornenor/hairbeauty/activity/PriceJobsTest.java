@@ -140,8 +140,7 @@ public class PriceJobsTest {
 			assertFalse(edit.isFinishing());
 			return edit;
 		}
-		waitFor("the change to be saved", edit::isFinishing);
-		shadowOf(detail).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		returnTo(detail, request.intent, edit);
 		return edit;
 	}
 

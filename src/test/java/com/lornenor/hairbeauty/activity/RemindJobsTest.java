@@ -105,12 +105,6 @@ public class RemindJobsTest {
 		return Robolectric.buildActivity(RemindActivity.class, intent).setup();
 	}
 
-	/** Hands the result that the finished callee set back to its caller, as the system does. */
-	static void returnResult(Activity caller, Intent request, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
 	/** The next intent with this action that the activity started (an app of the phone's). */
 	static Intent nextImplicit(Activity from, String action) {
 		Intent[] next = new Intent[1];
@@ -170,7 +164,7 @@ public class RemindJobsTest {
 			at++;
 		}
 		customers.performItemClick(null, at, at);
-		returnResult(create, pick, archive);
+		returnTo(create, pick, archive);
 	}
 
 	@Test
@@ -218,7 +212,7 @@ public class RemindJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(500, shadowOf(create).getResultCode());
-		returnResult(remind, request, create);
+		returnTo(remind, request, create);
 		list.resume();
 		waitFor("the new reminder", () -> rows(remind) == 1);
 		assertEquals("秦小姐", row(remind, 0, R.id.client_name));
@@ -353,8 +347,8 @@ public class RemindJobsTest {
 		Intent fromPhone = nextStarted(archive, FromContactListActivity.class);
 		FromContactListActivity contacts = start(FromContactListActivity.class, fromPhone);
 		((ListView) contacts.findViewById(R.id.contacts_list_view)).performItemClick(null, 0, 0);
-		returnResult(archive, fromPhone, contacts);
-		returnResult(create, pick, archive);
+		returnTo(archive, fromPhone, contacts);
+		returnTo(create, pick, archive);
 		assertEquals("鲁先生", text(create, R.id.edit_client_name));
 		assertEquals("13900090060", text(create, R.id.edit_client_phone));
 

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -40,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -109,19 +106,6 @@ public class StaffJobsTest {
 		assertEquals("13800080002", text(detail, R.id.detailfamily_phone));
 	}
 
-	/** The message of the latest alert dialog, or null. */
-	static String dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Waits for the alert dialog with this message and presses its first button. */
-	static void answer(String message) {
-		waitFor("dialog " + message, () -> message.equals(dialog()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps an entry of the bottom sheet dialog that is showing. */
 	static void sheet(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -143,11 +127,11 @@ public class StaffJobsTest {
 		FamilyActivity list = staffList("Translate2Boss", "秦店长", "尤发型师");
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.iv_choose).getVisibility());
 		tapRow(list, "秦店长");
-		answer("亲，您已经是店长，不需要再转移了哦~");
+		confirm("亲，您已经是店长，不需要再转移了哦~");
 
 		tapRow(list, "尤发型师");
-		answer("是否要让 尤发型师 成为店长");
-		answer("转移店长成功，您需要重新登录");
+		confirm("是否要让 尤发型师 成为店长");
+		confirm("转移店长成功，您需要重新登录");
 		nextStarted(list, LoginActivity.class);
 		assertEquals(2, server("self/search", "token=token-8041").getInt("role"));
 		assertEquals(1, server("self/search", "token=" + Constants.token).getInt("role"));
@@ -193,7 +177,7 @@ public class StaffJobsTest {
 		AddFamilyActivity add = start(AddFamilyActivity.class, new Intent());
 		type(add, R.id.et_search, "1380008");
 		click(add, R.id.family_search);
-		answer("账号应为11位数字");
+		confirm("账号应为11位数字");
 
 		type(add, R.id.et_search, "13800080099");
 		click(add, R.id.family_search);
@@ -201,14 +185,14 @@ public class StaffJobsTest {
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.family_info).getVisibility());
 
 		findAndAdd(add, "13800080030", "朱店长");
-		answer("您已在当前店面，无法再添加！");
+		confirm("您已在当前店面，无法再添加！");
 		findAndAdd(add, "13800080021", "杨发型师");
-		answer("该账号已经被绑定店面，无法添加");
+		confirm("该账号已经被绑定店面，无法添加");
 
 		loggedIn("13800080020");
 		AddFamilyActivity full = start(AddFamilyActivity.class, new Intent());
 		findAndAdd(full, "13800080011", "沈新人");
-		answer("已达到数量上限，无法添加。请移除部分家人或联系发美丽");
+		confirm("已达到数量上限，无法添加。请移除部分家人或联系发美丽");
 	}
 
 	static void findAndAdd(AddFamilyActivity add, String user, String alias) {
@@ -223,17 +207,6 @@ public class StaffJobsTest {
 		FamilyActivity list = staffList("change2Family", name);
 		tapRow(list, name);
 		return follow(list, DetailFamilyActivity.class);
-	}
-
-	/** Opens an edit screen from the detail, types the new value, saves, and hands the result back. */
-	static void edit(DetailFamilyActivity detail, int row, Class<? extends Activity> screen, String value) {
-		click(detail, row);
-		Intent intent = nextStarted(detail, screen);
-		Activity edit = start(screen, intent);
-		type(edit, R.id.edit_two, value);
-		click(edit, R.id.change_ok);
-		waitFor("the edit to be saved", edit::isFinishing);
-		shadowOf(detail).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 	}
 
 	@Test
@@ -290,7 +263,7 @@ public class StaffJobsTest {
 		assertEquals("smsto:13800080052", sms.getDataString());
 
 		click(detail, R.id.delete_family);
-		answer("确定要移除该家人吗?");
+		confirm("确定要移除该家人吗?");
 		waitForToast("移除成功!");
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertTrue(detail.isFinishing());
@@ -320,8 +293,8 @@ public class StaffJobsTest {
 		nextStarted(self, ChangeNameActivity.class);
 
 		click(about, R.id.leave_store);
-		answer("亲，离开店面后，您在该店面积攒的客源信息将无法查看，确定要离开吗？");
-		answer("您已成功退店，需重新登录");
+		confirm("亲，离开店面后，您在该店面积攒的客源信息将无法查看，确定要离开吗？");
+		confirm("您已成功退店，需重新登录");
 		nextStarted(about, LoginActivity.class);
 		JSONObject held = server("self/search", "token=" + Constants.token);
 		assertEquals(0, held.getInt("role"));
@@ -333,9 +306,9 @@ public class StaffJobsTest {
 		loggedIn("13800000005");
 		AboutPersonalActivity about = start(AboutPersonalActivity.class, new Intent());
 		click(about, R.id.leave_store);
-		answer("您不属于任何店面");
+		confirm("您不属于任何店面");
 		click(about, R.id.family_info);
-		answer("您的权限不够");
+		confirm("您的权限不够");
 		nextStarted(about, LoginActivity.class);
 	}
 }

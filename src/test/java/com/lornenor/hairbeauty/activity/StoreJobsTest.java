@@ -254,27 +254,8 @@ public class StoreJobsTest {
 			click(setting, option);
 		}
 		click(setting, R.id.tv_choose);
-		waitFor("保存成功", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& "保存成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm("保存成功");
 		returnTo(p, request, setting);
-	}
-
-	/** Edits one row of a profile screen in its edit screen, and hands the result back. */
-	static void edit(Activity detail, int row, Class<? extends Activity> screen, String value) {
-		click(detail, row);
-		Intent request = nextStarted(detail, screen);
-		Activity edit = start(screen, request);
-		type(edit, R.id.edit_two, value);
-		click(edit, R.id.change_ok);
-		returnTo(detail, request, edit);
-	}
-
-	/** Waits for the screen to finish and hands its result to the one that started it. */
-	static void returnTo(Activity parent, Intent request, Activity child) {
-		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
-		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** What the stand-in now answers on this path, for the logged-in account. */
