@@ -95,8 +95,9 @@ public class PersonalJobsTest {
 		}
 	}
 
+	/** The latest alert dialog: a loading dialog shown after it is not one. */
 	static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static String message(AlertDialog dialog) {
