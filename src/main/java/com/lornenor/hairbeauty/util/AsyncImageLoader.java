@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 在后台线程下载网络图片，在主线程回调。地址不以 http 开头时视为服务器上的路径，前面补上 DOMAIN。
+ * 在后台线程下载网络图片，在主线程回调。
  */
 public class AsyncImageLoader {
 	private static final String TAG = "AsyncImageLoader";
@@ -65,9 +65,6 @@ public class AsyncImageLoader {
 	static Bitmap loadBitmap(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
-		}
-		if (!url.startsWith("http")) {
-			url = AllUrlUtil.DOMAIN + "/" + (url.startsWith("/") ? url.substring(1) : url);
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
