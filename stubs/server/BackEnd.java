@@ -6,6 +6,10 @@
  * Start:  java -cp <compiled stubs>:<android-all jar, for org.json> server.BackEnd PORT [DATA_FILE]
  * The catalogue (catalogue.json and images/) is read from the folder named by the system property
  * server.catalogue, by default stubs/server under the working directory.
+ * The JDK's HttpServer refuses a request target that starts with "//", which the app's logo and
+ * avatar addresses (DOMAIN + "//" + path) have: a relay on PORT collapses the leading slashes of
+ * each request line and hands it on, with "Connection: close", to the HttpServer on a loopback port
+ * of its own.
  *
  * It ships no account and grants nothing: a new account's licence ends yesterday (regist answers
  * days 0), an expired account's login gets the expired reply (state 203, error:true), is_pay stays
@@ -51,9 +55,14 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -68,6 +77,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,13 +129,48 @@ public class BackEnd {
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
 		// Bound first, so a caller started right after finds the port; requests wait in the backlog.
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		ServerSocket relay = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 		File dir = new File(System.getProperty("server.catalogue", "stubs/server"));
 		final BackEnd backEnd = new BackEnd(port, dir, args.length > 1 ? new File(args[1]) : null);
+		ExecutorService pool = Executors.newCachedThreadPool();
 		http.createContext("/", ex -> backEnd.handle(ex));
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(pool);
 		http.start();
 		System.out.println("back-end stand-in on http://127.0.0.1:" + port);
+		int inner = http.getAddress().getPort();
+		while (true) {
+			Socket client = relay.accept();
+			pool.execute(() -> relay(client, inner, pool));
+		}
+	}
+
+	/** Hands one connection on to the HttpServer, its request line's leading slashes collapsed. */
+	private static void relay(Socket client, int inner, ExecutorService pool) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getByName("127.0.0.1"), inner)) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			String h = head.toString().replaceFirst("^(\\S+ )/+", "$1/").replaceAll("(?i)\r\nConnection:[^\r]*", "");
+			s.getOutputStream().write((h.substring(0, h.length() - 2) + "Connection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			pool.execute(() -> {
+				try {
+					in.transferTo(s.getOutputStream());
+				} catch (IOException e) {
+					// the reply is in and the connection closed
+				}
+			});
+			s.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// either side went away: the connection ends
+		}
 	}
 
 	BackEnd(int port, File catalogueDir, File data) throws Exception {

@@ -171,11 +171,15 @@ public class BaseActivity extends FragmentActivity {
 			TextView tv_logon_slogan) {
 		if (iv_logon != null) {
 			Bitmap logo_img = null;
-			// There is no local-file step here, unlike the avatar: the memory bitmap comes first,
-			// then the URL, then the default.
+			// As for the avatar: the memory bitmap comes first, then the cached local file, then
+			// the URL, then the default.
 			if (Constants.store_photo != null) {
 				// 使用内存中的图片
 				logo_img = Constants.store_photo;
+			} else if (Constants.store_local_photo) {
+				// 使用已缓存的本地图片
+				logo_img = ImageTools.decodePhotoFromSDCard(FileUtil.getImageCachePath(),
+						"f_logo_img", 200, 200, false);
 			} else if (!TextUtils.isEmpty(Constants.store_photo_url)) {
 				// 使用服务端图片
 				DuanImageUtils imageLoader = new DuanImageUtils();

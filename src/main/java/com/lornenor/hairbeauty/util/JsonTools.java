@@ -421,7 +421,7 @@ public class JsonTools {
 		ArrayList<FamilyItemInfo> familyInfoList = new ArrayList<FamilyItemInfo>();
 		try {
 			// icon and banner paths are relative to this server root
-			String addressPre = "http://app.example/";
+			String addressPre = System.getProperty("hairbeauty.training", "http://app.example/");
 			JSONObject jsonObj = new JSONObject(content);
 
 			JSONArray jsonArray = jsonObj.getJSONArray("items");

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -150,17 +154,50 @@ public class StoreJobsTest {
 		assertEquals("七一新店 七一新口号 七一路2号", shop.getString("name") + " " + shop.getString("slogan") + " "
 				+ shop.getString("address"));
 
+		uploadLogo(detail, Color.BLACK);
+		String logo = get("URL_shop_detail").getString("log_img");
+		assertTrue(logo, logo.contains("/files/"));
+	}
+
+	/** Picks a photo of this colour from the album as the store's logo, and waits for the upload. */
+	static void uploadLogo(Detail_Store_Activity detail, int colour) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.rl_item1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		photo("f_c_image");
+		photo("f_c_image", colour);
 		ShadowToast.reset();
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, null);
 		waitForToast("修改成功!");
-		String logo = get("URL_shop_detail").getString("log_img");
-		assertTrue(logo, logo.contains("/files/"));
+	}
+
+	/** The uploaded logo shows on the profile and the store tab at once, and again after a new login. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void uploadedLogoReachesTheStoreTab() throws Exception {
+		HomeActivity home = home("13800070004");
+		Activity me = tab(home, R.id.ll_personal);
+		waitFor("the store", () -> text(me, R.id.store_name).equals("七四沙龙"));
+		click(me, R.id.personal_title);
+		Detail_Store_Activity detail = follow(me, Detail_Store_Activity.class);
+		// the profile covers the home screen, which the system stops and later starts again
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnStop(home);
+		uploadLogo(detail, Color.BLUE);
+		assertBlue(detail.findViewById(R.id.detail_personal_photo));
+		detail.finish();
+		system.callActivityOnRestart(home);
+		system.callActivityOnStart(home);
+		system.callActivityOnResume(home);
+		assertBlue(tab(home, R.id.ll_store).findViewById(R.id.imageView2));
+		assertBlue(tab(home("13800070004"), 0).findViewById(R.id.imageView2));
+	}
+
+	static void assertBlue(View logo) {
+		waitFor("a logo", () -> ((ImageView) logo).getDrawable() instanceof BitmapDrawable);
+		int pixel = ((BitmapDrawable) ((ImageView) logo).getDrawable()).getBitmap().getPixel(10, 10);
+		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) + Color.green(pixel) < 60);
 	}
 
 	@Test
@@ -270,9 +307,11 @@ public class StoreJobsTest {
 	}
 
 	/** A photo as the camera or the album leaves it in the app's image folder. */
-	static void photo(String name) throws Exception {
+	static void photo(String name, int colour) throws Exception {
 		FileOutputStream out = new FileOutputStream(new File(FileUtil.getImageCachePath(), name + ".jpg"));
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(colour);
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 	}
 }
