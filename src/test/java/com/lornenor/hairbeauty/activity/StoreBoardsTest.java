@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
@@ -105,7 +104,7 @@ public class StoreBoardsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
 		Intent camera = shadowOf(culture).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo("f_c_image", Color.BLACK);
+		PersonalJobsTest.photoAt("f_c_image");
 		shadowOf(culture).receiveResult(camera, Activity.RESULT_OK, null);
 		AddNewPictureActivity add = follow(culture, AddNewPictureActivity.class);
 		type(add, R.id.editText1, "一二三四五六七八九十一二三四五六七八九十一");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -24,10 +23,7 @@ import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.http.HttpGetJsonStringFromServer;
 import com.lornenor.hairbeauty.util.AllUrlUtil;
 import com.lornenor.hairbeauty.util.Constants;
-import com.lornenor.hairbeauty.util.FileUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,19 +150,19 @@ public class StoreJobsTest {
 		assertEquals("七一新店 七一新口号 七一路2号", shop.getString("name") + " " + shop.getString("slogan") + " "
 				+ shop.getString("address"));
 
-		uploadLogo(detail, Color.BLACK);
+		uploadLogo(detail);
 		String logo = get("URL_shop_detail").getString("log_img");
 		assertTrue(logo, logo.contains("/files/"));
 	}
 
-	/** Picks a photo of this colour from the album as the store's logo, and waits for the upload. */
-	static void uploadLogo(Detail_Store_Activity detail, int colour) throws Exception {
+	/** Picks a photo from the album as the store's logo, and waits for the upload. */
+	static void uploadLogo(Detail_Store_Activity detail) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.rl_item1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		photo("f_c_image", colour);
+		PersonalJobsTest.photoAt("f_c_image");
 		ShadowToast.reset();
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, null);
 		waitForToast("修改成功!");
@@ -184,20 +180,22 @@ public class StoreJobsTest {
 		// the profile covers the home screen, which the system stops and later starts again
 		Instrumentation system = InstrumentationRegistry.getInstrumentation();
 		system.callActivityOnStop(home);
-		uploadLogo(detail, Color.BLUE);
-		assertBlue(detail.findViewById(R.id.detail_personal_photo));
+		uploadLogo(detail);
+		assertPhoto(detail.findViewById(R.id.detail_personal_photo));
 		detail.finish();
 		system.callActivityOnRestart(home);
 		system.callActivityOnStart(home);
 		system.callActivityOnResume(home);
-		assertBlue(tab(home, R.id.ll_store).findViewById(R.id.imageView2));
-		assertBlue(tab(home("13800070004"), 0).findViewById(R.id.imageView2));
+		assertPhoto(tab(home, R.id.ll_store).findViewById(R.id.imageView2));
+		assertPhoto(tab(home("13800070004"), 0).findViewById(R.id.imageView2));
 	}
 
-	static void assertBlue(View logo) {
+	/** The image view shows the colour of PersonalJobsTest.photoAt's photo. */
+	static void assertPhoto(View logo) {
 		waitFor("a logo", () -> ((ImageView) logo).getDrawable() instanceof BitmapDrawable);
 		int pixel = ((BitmapDrawable) ((ImageView) logo).getDrawable()).getBitmap().getPixel(10, 10);
-		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) + Color.green(pixel) < 60);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 200) + Math.abs(Color.green(pixel) - 150)
+				+ Math.abs(Color.blue(pixel) - 120) < 30);
 	}
 
 	@Test
@@ -304,14 +302,5 @@ public class StoreJobsTest {
 		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** A photo as the camera or the album leaves it in the app's image folder. */
-	static void photo(String name, int colour) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(FileUtil.getImageCachePath(), name + ".jpg"));
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(colour);
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 }
