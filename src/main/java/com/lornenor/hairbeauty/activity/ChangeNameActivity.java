@@ -199,6 +199,7 @@ public class ChangeNameActivity extends AllActivity {
 												Intent data = getIntent();
 												data.putExtra("new_name",
 														new_name);
+												Constants.personal_name = new_name;
 												ChangeNameActivity.this
 														.setResult(2, data);
 											} else if (fromWhere
@@ -206,8 +207,9 @@ public class ChangeNameActivity extends AllActivity {
 												Intent data = getIntent();
 												data.putExtra("new_name",
 														new_name);
-												// Only the store mode updates a global cache,
-												// Constants.store_name.
+												// The store mode updates its global cache,
+												// Constants.store_name, as "geren" does
+												// Constants.personal_name.
 												Constants.store_name = new_name;
 												ChangeNameActivity.this
 														.setResult(2, data);

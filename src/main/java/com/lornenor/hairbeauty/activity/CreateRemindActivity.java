@@ -298,6 +298,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					edit_client_name.setText(orderInfo.getCus_name());
 					edit_client_phone.setText(orderInfo.getCus_phone());
 					edit_complete_item.setText(orderInfo.getType_name());
+					client_item = Integer.parseInt(orderInfo.getType());// the appointment's item, now done
 					Id = Integer.parseInt(orderInfo.getId());// the appointment that order/remind marks
 		}
 		 /****************录音控件************************/

@@ -83,7 +83,7 @@ public class OnlinePayActivity extends Activity {
 
 	private void choosePayWay(final PayItemInfo payItemInfo) {
 		new AlertDialog.Builder(this).setTitle(payItemInfo.getName())
-				.setItems(new String[] { "在线支付", "银联支付", "银行转账" },
+				.setItems(new String[] { "在线支付", "银行转账" },
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface d, int which) {
@@ -91,8 +91,6 @@ public class OnlinePayActivity extends Activity {
 								if (which == 0) {
 									intent.setClass(OnlinePayActivity.this, CallMeActivity.class);
 									intent.putExtra("product", payItemInfo.getId());
-								} else if (which == 1) {
-									intent.setClass(OnlinePayActivity.this, Upomp_Pay_DemoActivity.class);
 								} else {
 									intent.setClass(OnlinePayActivity.this, BankCardActivity.class);
 								}

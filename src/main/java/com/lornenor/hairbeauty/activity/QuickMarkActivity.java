@@ -27,7 +27,7 @@ public class QuickMarkActivity extends Activity {
 		setContentView(R.layout.quickmark_activity);
 		PersonalInfo personalInfo = (PersonalInfo) getIntent()
 				.getSerializableExtra("PersonalInfo");
-		((TextView) findViewById(R.id.tv_name)).setText(personalInfo.getName());
+		((TextView) findViewById(R.id.tv_name)).setText(personalInfo.getAlias());
 		findViewById(R.id.iv_priceback).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

@@ -139,6 +139,7 @@ public class RemindActivity extends Activity implements
 			// if_right_now 2 is the "all reminders" tab and 1 is the "urgent" tab; each tab
 			// reloads from its own source when the screen resumes.
 			if (if_right_now == 2) {
+				pages = 0;
 				new LoadData(this).execute();
 			} else if (if_right_now == 1) {
 				recLen = 0;

@@ -71,6 +71,10 @@ public class OrderItemInfo implements Serializable {
 		this.group_id = group_id;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}

@@ -6,6 +6,7 @@ import com.lornenor.hairbeauty.bean.ContactData;
 import com.lornenor.hairbeauty.bean.SMSData;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -217,8 +218,8 @@ public class ContainDatas {
     }
 
     public static void getWholeDatasFromFile(Context context) {
-        // Loads the three files saved by saveWholeData. A missing or unreadable file leaves that
-        // list as it was and the loop goes on.
+        // Loads the three files saved by saveWholeData. A missing file (this user has none yet)
+        // empties that list; an unreadable one leaves it as it was, and the loop goes on.
         for (int i = 0; i <= 2; i++) {
             String filename = "dir_" + SPHelper.getInstance(context).getString("user", "")
                     + i;
@@ -238,6 +239,8 @@ public class ContainDatas {
                 }
                 inReader.close();
                 fin.close();
+            } catch (FileNotFoundException e) {
+                (i == 0 ? typeAdatas : i == 1 ? typeBdatas : typeCdatas).clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -220,7 +220,7 @@ public class AccountJobsTest {
 		waitFor("the pay page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("?account=13800060030&product=4"));
 		shadowOf(plans).performItemClick(5);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		BankCardActivity bank = follow(pay, BankCardActivity.class);
 		assertEquals("银行转账", text(bank, R.id.common_top));
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,13 @@ public class CustomerArchiveTest {
 		ContainDatas.getADatas().clear();
 		ContainDatas.getBDatas().clear();
 		ContainDatas.getCDatas().clear();
+	}
+
+	/** Keeps the customers in memory in the user's files, as the customer screens do. */
+	static void save() {
+		for (int i = 0; i < 3; i++) {
+			ContainDatas.saveWholeData(i, RuntimeEnvironment.getApplication());
+		}
 	}
 
 	static ContactData customer(String name, String key, String phone) {
@@ -120,6 +128,7 @@ public class CustomerArchiveTest {
 	public void aFoundCustomerIsEditedIntoAnotherClass() {
 		ContainDatas.addA(customer("李四", "L", "13900080002"));
 		ContainDatas.addA(customer("王五", "W", "13900080003"));
+		save();
 		CustomerClassifyActivity archive = start(CustomerClassifyActivity.class, new Intent());
 		type(archive, R.id.et_search, "王");
 		ListView list = archive.findViewById(R.id.sv_info);
@@ -145,6 +154,7 @@ public class CustomerArchiveTest {
 			ContainDatas.addA(customer(a[i], "ABCDFGHJ".substring(i, i + 1), "1390008010" + i));
 		}
 		ContainDatas.addB(customer("孔明", "K", "13900080200"));
+		save();
 		CustomerClassifyActivity archive = start(CustomerClassifyActivity.class, new Intent());
 		ListView list = archive.findViewById(R.id.sv_info);
 		assertEquals(Arrays.asList(a), shown(list));
@@ -220,11 +230,16 @@ public class CustomerArchiveTest {
 		ContainDatas.addB(customer("王五", "W", "13900080003"));
 		ContainDatas.addB(customer("赵六", "Z", "13900080004"));
 		ContainDatas.addC(customer("孙七", "S", "13900080005"));
+		save();
 		MainCustomerActivity tab = start(MainCustomerActivity.class, new Intent());
 		// the store's price 20 a customer: 20 x (30 + 2 x 18 + 3)
 		assertEquals("共有顾客4人，总价值", text(tab, R.id.add_customer));
 		waitFor("the value", () -> text(tab, R.id.detail).equals("￥1380/年"));
 		click(tab, R.id.rl_content);
 		nextStarted(tab, CustomerClassifyActivity.class);
+
+		// another account on the same phone has none of them
+		StaffJobsTest.loggedIn("13800080002");
+		assertEquals("导入顾客", text(start(MainCustomerActivity.class, new Intent()), R.id.add_customer));
 	}
 }

@@ -94,7 +94,9 @@ public class OrderJobsTest {
 		waitForToast("已新建提醒");
 		assertEquals("1", order("9050").getString("status"));
 		assertEquals("1", order("9050").getString("is_remind"));
-		assertEquals("魏女士", held("13800090004").getJSONArray("items").getJSONObject(0).getString("client_name"));
+		JSONObject made = held("13800090004").getJSONArray("items").getJSONObject(0);
+		assertEquals("魏女士", made.getString("client_name"));
+		assertEquals(2, made.getInt("client_item"));
 		// back on the appointment, which still stands
 		opened.restart().resume();
 		waitFor("the reload", () -> !detail.myRemindItemInfos.isEmpty());

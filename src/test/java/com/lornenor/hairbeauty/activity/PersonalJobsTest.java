@@ -17,6 +17,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -136,10 +138,10 @@ public class PersonalJobsTest {
 		assertEquals("想要自主管理顾客？请在店长允许下，退店后再升级哦~", message(latestAlert()));
 	}
 
-	private static Detail_Personalme_Activity profile(String user) {
-		Activity tab = personalTab(user);
+	private static Detail_Personalme_Activity profile(Activity tab) {
 		click(tab, R.id.personal_info);
 		Detail_Personalme_Activity detail = follow(tab, Detail_Personalme_Activity.class);
+		String user = SPHelper.getInstance(tab).getString("user", null);
 		waitFor("profile", () -> text(detail, R.id.detail_personal_phone).equals(user));
 		return detail;
 	}
@@ -157,7 +159,8 @@ public class PersonalJobsTest {
 
 	@Test
 	public void profileShowsAndKeepsNameAndMottoAndItsCard() throws Exception {
-		Detail_Personalme_Activity detail = profile("13800110002");
+		Activity tab = personalTab("13800110002");
+		Detail_Personalme_Activity detail = profile(tab);
 		assertEquals("周资料", text(detail, R.id.detail_personal_name));
 		assertEquals("晴天美发", text(detail, R.id.detail_personal_store));
 		assertEquals("每天进步一点", text(detail, R.id.detail_personal_zuoyouming));
@@ -168,6 +171,8 @@ public class PersonalJobsTest {
 		click(name, R.id.change_ok);
 		handBack(name, detail);
 		assertEquals("周新名", text(detail, R.id.detail_personal_name));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
+		assertEquals("周新名", text(tab, R.id.personal_name));
 
 		ChangeMottoActivity motto = edit(detail, R.id.rl_item6, ChangeMottoActivity.class);
 		type(motto, R.id.edit_two, "精益求精");
@@ -215,7 +220,7 @@ public class PersonalJobsTest {
 	@Test
 	public void newAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Detail_Personalme_Activity detail = profile("13800110002");
+		Detail_Personalme_Activity detail = profile(personalTab("13800110002"));
 		click(detail, R.id.rl_item1);
 		choose(R.id.textView3);
 		answerOk(detail, Intent.ACTION_GET_CONTENT);
@@ -234,7 +239,7 @@ public class PersonalJobsTest {
 
 	@Test
 	public void passwordChangesOnlyWithTheCurrentOneAndTwoEqualNewOnes() {
-		Detail_Personalme_Activity detail = profile("13800110003");
+		Detail_Personalme_Activity detail = profile(personalTab("13800110003"));
 		ChangePasswordActivity page = edit(detail, R.id.rl_item4, ChangePasswordActivity.class);
 		String[][] tries = { { "000000", "654321", "654321", "当前密码错误" },
 				{ "123456", "654321", "654320", "新密码两次输入不一致" } };

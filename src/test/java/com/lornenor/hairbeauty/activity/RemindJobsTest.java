@@ -29,6 +29,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lornenor.hairbeauty.PhoneContacts;
 import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.bean.ContactData;
@@ -176,6 +178,7 @@ public class RemindJobsTest {
 		customer.setTelephone("13900090040");
 		customer.setSortKey("Q");
 		ContainDatas.addA(customer);
+		CustomerArchiveTest.save();
 		ActivityController<RemindActivity> list = remindList();
 		RemindActivity remind = list.get();
 		waitFor("the empty list", () -> remind.findViewById(R.id.no_remind).getVisibility() == View.VISIBLE);
@@ -389,6 +392,9 @@ public class RemindJobsTest {
 		waitFor("the second page", () -> rows(remind) == 12);
 		((RemindActivity) remind).onFooterRefresh(pull);
 		waitForToast("已经是最后了");
+		// back from a reminder, the list starts again from its first page
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(remind);
+		waitFor("the first page again", () -> rows(remind) == 10);
 
 		click(remind, R.id.hurry_remind);
 		waitFor("the urgent ones", () -> rows(remind) == 2);

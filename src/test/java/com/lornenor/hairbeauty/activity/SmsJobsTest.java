@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** SMS to customers: to a whole class, or to customers picked by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +59,7 @@ public class SmsJobsTest {
 		ContainDatas.addA(customer("张三", "13900100001", "Z", 0));
 		ContainDatas.addA(customer("李四", "13900100002", "L", 0));
 		ContainDatas.addB(customer("王五", "13900100003", "W", 1));
-		for (int i = 0; i < 3; i++) {
-			ContainDatas.saveWholeData(i, RuntimeEnvironment.getApplication());
-		}
+		CustomerArchiveTest.save();
 	}
 
 	static List<String> rows(ListView list, int textId) {
