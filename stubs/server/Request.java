@@ -37,8 +37,8 @@ class Request {
 		path = ex.getRequestURI().getRawPath().substring(1);
 		String h = ex.getRequestHeaders().getFirst("Host");
 		host = h == null || h.isEmpty() ? "127.0.0.1:" + port : h;
-		// The app's GETs append values unencoded, so '+' stays a plus sign there.
-		parse(ex.getRequestURI().getRawQuery(), false);
+		// The app's GETs URL-encode their values, so '+' is a space there too.
+		parse(ex.getRequestURI().getRawQuery(), true);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {

@@ -41,8 +41,8 @@ public class HttpGetJsonStringFromServer
 		try {
 			String newurl="";
 			if(map!=null){
-			    // Values are URL-encoded here, unlike getJsonStringFromServerLoading which appends
-			    // them raw.
+			    // Values are trimmed here and entries with null values left out, unlike
+			    // getKeyValueString.
 			    newurl =StartThreadUtil.beString(httpurl_suffix)+getKeyValueStringUTF8(map);
 			}else {
 			    newurl =StartThreadUtil.beString(httpurl_suffix);
@@ -160,14 +160,14 @@ public class HttpGetJsonStringFromServer
 		return json;
 	}
 
-	public static String getKeyValueString(Map<?,?> Map) {
+	public static String getKeyValueString(Map<?,?> Map) throws UnsupportedEncodingException {
 			StringBuffer sb = new StringBuffer();
 			if(Map!=null&&Map.size()!=0){
 				for (Entry<?,?> entry : Map.entrySet()) {
-				    sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+				    sb.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8") + "&");
 				}
-				// Removes the trailing "&": {a=1,b=2} becomes "a=1&b=2". Keys and values are not
-				// encoded.
+				// Removes the trailing "&": {a=1,b=2} becomes "a=1&b=2". Values are UTF-8 encoded
+				// (a null one as "null"), keys are not.
 				sb.deleteCharAt(sb.length() - 1);
 			}
 			return sb.toString();

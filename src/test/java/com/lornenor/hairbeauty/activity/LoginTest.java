@@ -56,6 +56,12 @@ public class LoginTest {
 		assertShows(home, RemindActivity.class, R.id.tv_color, "提醒");
 	}
 
+	/** The password reaches the server as typed, a space and an ampersand included. */
+	@Test
+	public void passwordWithSpaceAndAmpersandLogsIn() {
+		nextStarted(logIn("13800220001", "12 34&56"), HomeActivity.class);
+	}
+
 	@Test
 	public void wrongPasswordShortNumberAndEmptyPasswordAreRefused() {
 		LoginActivity login = logIn("13800000001", "654321");
