@@ -24,15 +24,18 @@ public class ClientNextSort1 {
 
         @Override
         public int compare(RemindItemInfo lhs, RemindItemInfo rhs) {
-            int i = 0;
+            // A missing or unparsable date counts as the earliest one, so it sorts after every date.
+            Date one = new Date(Long.MIN_VALUE);
+            Date two = new Date(Long.MIN_VALUE);
             try {
-                Date one = SDF.parse(lhs.getCreate_time());
-                Date two = SDF.parse(rhs.getCreate_time());
-                long diff = one.getTime() - two.getTime();
-                i = diff > 0 ? -1 : (diff < 0 ? 1 : 0);
+                one = SDF.parse(lhs.getCreate_time());
             } catch (Exception e) {
             }
-            return i;
+            try {
+                two = SDF.parse(rhs.getCreate_time());
+            } catch (Exception e) {
+            }
+            return two.compareTo(one);
         }
 
     }

@@ -25,15 +25,18 @@ public class ClientNextSortOrder {
 
         @Override
         public int compare(RemindItemInfo lhs, RemindItemInfo rhs) {
-            int i = 0;
+            // A missing or unparsable date counts as the latest one, so it sorts after every date.
+            Date one = new Date(Long.MAX_VALUE);
+            Date two = new Date(Long.MAX_VALUE);
             try {
-                Date one = SDF.parse(lhs.getClient_next());
-                Date two = SDF.parse(rhs.getClient_next());
-                long diff = one.getTime() - two.getTime();
-                i = diff > 0 ? 1 : (diff < 0 ? -1 : 0);
+                one = SDF.parse(lhs.getClient_next());
             } catch (Exception e) {
             }
-            return i;
+            try {
+                two = SDF.parse(rhs.getClient_next());
+            } catch (Exception e) {
+            }
+            return one.compareTo(two);
         }
 
     }

@@ -20,19 +20,18 @@ public class ClientNextSortOrder1 {
 
         @Override
         public int compare(OrderItemInfo lhs, OrderItemInfo rhs) {
-            int i = 0;
-            // Any day that fails to parse (null or another format) compares as equal, so such
-            // items keep no defined position.
+            // A missing or unparsable date counts as the latest one, so it sorts after every date.
+            Date one = new Date(Long.MAX_VALUE);
+            Date two = new Date(Long.MAX_VALUE);
             try {
-                Date one = SDF.parse(lhs.getDay());
-                Date two = SDF.parse(rhs.getDay());
-                long diff = one.getTime() - two.getTime();
-                // Collapses the millisecond difference to -1/0/1 instead of casting the long,
-                // which could overflow an int.
-                i = diff > 0 ? 1 : (diff < 0 ? -1 : 0);
+                one = SDF.parse(lhs.getDay());
             } catch (Exception e) {
             }
-            return i;
+            try {
+                two = SDF.parse(rhs.getDay());
+            } catch (Exception e) {
+            }
+            return one.compareTo(two);
         }
     }
 

@@ -334,6 +334,16 @@ public class RemindJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("尊敬的严女士"));
 	}
 
+	@Test
+	public void reminderWithNoNextDateGoesAfterTheDatedOnes() {
+		nextStarted(logIn("13800220002", "123456"), HomeActivity.class);
+		RemindActivity remind = remindList().get();
+		waitFor("the list", () -> rows(remind) == 3);
+		assertEquals("远客", row(remind, 0, R.id.client_name));
+		assertEquals("近客", row(remind, 1, R.id.client_name));
+		assertEquals("无期客", row(remind, 2, R.id.client_name));
+	}
+
 	static void save(CreateRemindActivity create, String message) {
 		click(create, R.id.tv_choose);
 		assertEquals(message, dialogMessage());
