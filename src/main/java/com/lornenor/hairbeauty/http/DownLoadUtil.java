@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lornenor.hairbeauty.util.AllUrlUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -54,13 +56,10 @@ public class DownLoadUtil {
 	 */
 	public void getinputStream(String downloadurl,
 			String filename, Dialog dialog) {
-		// Overwrites state shared by every task started from this instance; the latest call's
-		// filename and dialog win.
 		this.filename = filename;
 		this.dialog = dialog;
-		// Only the URL reaches the task; the output file is taken from the filename field read
-		// later by doInBackground, so a second call before the first finishes can redirect the
-		// first download's file.
+		// The task takes this call's filename and dialog as it is made, so a second call before
+		// the first finishes leaves the first download's file and dialog as they were.
 		new LoadData(context).execute(downloadurl);
 	}
 
@@ -182,6 +181,8 @@ public class DownLoadUtil {
 	private class LoadData extends AsyncTask<String, Void, Boolean> {
 
 		private Context context;
+		private String filename = DownLoadUtil.this.filename;
+		private Dialog dialog = DownLoadUtil.this.dialog;
 		private static final String TAG = "LoadData";
 		private static final String TDE = "LoadDataRESULT";
 
@@ -197,9 +198,8 @@ public class DownLoadUtil {
 				HttpURLConnection conn = (HttpURLConnection) connectURL
 						.openConnection();
 				conn.setRequestMethod("POST");
-				// A read timeout of 1000 ms means any pause longer than one second between reads
-				// fails the download; no connect timeout is set.
-				conn.setReadTimeout(1000);
+				// The read timeout is the app's usual wait for data; no connect timeout is set.
+				conn.setReadTimeout(AllUrlUtil.SO_TIMEOUT);
 				is = conn.getInputStream();
 			} catch (MalformedURLException e) {
 				Log.e(ERROTAG, "请确认输入的地址正确或符合标准格式（http://）并确认权限是否添加");
@@ -242,8 +242,7 @@ public class DownLoadUtil {
 
 		@Override
 		protected void onPostExecute(Boolean ifOK) {
-			// Must run on the UI thread; dialog is the one stored by the most recent
-			// getinputStream call.
+			// Must run on the UI thread; dialog is the one given with this task's download.
 			super.onPostExecute(null);// 啥也不干
 			if (ifOK) {
 				dialog.dismiss();
