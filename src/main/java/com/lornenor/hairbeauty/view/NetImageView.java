@@ -53,6 +53,7 @@ public class NetImageView extends ImageView {
 			InputStream is = context.getAssets().open(filename);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			Bitmap bm = BitmapFactory.decodeStream(bis);
+			bis.close();
 			this.setAnimation(AnimationUtils.loadAnimation(context,
 					R.anim.guide_welcome_fade_in));
 					this.setImageBitmap(bm);
@@ -67,6 +68,7 @@ public class NetImageView extends ImageView {
 		// Clears the old image right away so a recycled view does not show the previous picture
 		// while the download runs.
 		this.setImageBitmap(null);
+		mPicUrl = url;
 		AsyncImageLoader imageLoader = new AsyncImageLoader(context);
 		// 下载图片资源
 		imageLoader.downloadImage(url, true,
@@ -74,8 +76,9 @@ public class NetImageView extends ImageView {
 					@Override
 					public void onImageLoaded(Bitmap imageDrawable,
 							String imageUrl) {
-						// A null bitmap means the load failed; the view then stays blank.
-						if (imageDrawable != null) {
+						// A null bitmap means the load failed; the view then stays blank. A load for
+						// an address that a later call replaced is dropped.
+						if (imageDrawable != null && imageUrl.equals(mPicUrl)) {
 							if(count==0){
 								setAnimation(AnimationUtils.loadAnimation(
 										context, R.anim.guide_welcome_fade_in));
