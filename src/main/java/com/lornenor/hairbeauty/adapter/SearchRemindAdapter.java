@@ -98,7 +98,9 @@ public class SearchRemindAdapter extends BaseAdapter {
 		
 		mHolder.remind_icon.setVisibility(View.INVISIBLE);
 		// A row hides its date when it equals the previous row's date, so each group shows the
-		// label only once. This relies on the sort done in the constructor.
+		// label only once. This relies on the sort done in the constructor. A recycled row may come
+		// with its date hidden.
+		mHolder.client_next.setVisibility(View.VISIBLE);
 		if(TYPE==0){
 			if(position>0&&myRemindItemInfos.get(position).getClient_next().equals(myRemindItemInfos.get(position-1).getClient_next()))
 				mHolder.client_next.setVisibility(View.GONE);
