@@ -53,6 +53,7 @@ public class MyCursor extends AbstractCursor {
 
 	public MyCursor(ArrayList<ContactData> all) {
 		this.allDatas = all;
+		this.currentDatas = all;
 	}
 
 	@Override
