@@ -239,6 +239,8 @@ public class AsyncHttpJSONHandler extends Handler {
                 if (!doUnSureFailure(what, stateCode)) {
                     if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
                         OnSuccess(what, stateCode, jsonObj);
+                    } else {
+                        OnFailure(what, code);
                     }
                 }
             } else if (code == TOKENDUE_RETURN) {

@@ -197,10 +197,11 @@ public class ContainDatas {
         // "1" for B. Any where other than 0 or 1 writes list C.
         String filename = "dir_" + SPHelper.getInstance(context).getString("user", "")
                 + where;
+        FileOutputStream fout = null;
         try {
             // MODE_PRIVATE overwrites the previous file. A failure is only printed, so the old or
-            // partial file may stay on disk.
-            FileOutputStream fout = context
+            // partial file may stay on disk; the file is closed all the same.
+            fout = context
                     .openFileOutput(filename, Context.MODE_PRIVATE);
             ObjectOutputStream outWriter = new ObjectOutputStream(fout);
             if (where == 0) {
@@ -214,6 +215,12 @@ public class ContainDatas {
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
+            } catch (Exception e1) {
+            }
         }
     }
 
