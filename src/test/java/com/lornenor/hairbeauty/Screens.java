@@ -18,6 +18,7 @@ import com.lornenor.hairbeauty.activity.LoginActivity;
 import com.lornenor.hairbeauty.util.AllUrlUtil;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -137,6 +138,13 @@ public final class Screens {
 	public static JSONObject server(String path, String query) throws Exception {
 		try (InputStream in = new URL(AllUrlUtil.DOMAIN + "/rest/" + path + "?" + query).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The address of a loopback port where no server listens: a request to it fails at once. */
+	public static String noServer() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort();
 		}
 	}
 

@@ -355,8 +355,8 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					imageUtils = new DuanImageUtils();
 				String urlString = info.getClient_image_items();
 				// Comma-separated relative paths are joined to the domain. Loading is
-				// asynchronous, so imageList is most likely still empty when the size check and
-				// adapter creation below run, and loaded bitmaps appear on the next refresh.
+				// asynchronous: the callbacks come after the adapter below is set, so each
+				// loaded bitmap refreshes the grid and shows the delete icon.
 				String images[] = urlString.split(",");
 				AsyncImageLoader loader = new AsyncImageLoader(CreateRemindActivity.this);
 				for(int i = 0;i<images.length;i++){
@@ -368,6 +368,8 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 							public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
 								if(imageDrawable != null){
 								imageList.add(imageDrawable);
+								adapter.notifyDataSetChanged();
+								delete_picture.setVisibility(View.VISIBLE);
 									}
 							}
 						});
@@ -630,10 +632,11 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 							
 							params.put("price", edit_current_cast.getText().toString());
 							
-							// info is replaced here, so after this line it holds only the values
-							// typed on this screen. Fields from the incoming reminder, such as id,
-							// are no longer available through it.
-							info = new RemindItemInfo();
+							// info takes the values typed on this screen. An edited reminder keeps
+							// its id and create_time in it, which a second save sends again.
+							if(info == null){
+								info = new RemindItemInfo();
+							}
 							info.setPrice(edit_current_cast.getText().toString());
 							
 							// 客户姓名
@@ -707,7 +710,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 
 								@Override
 								public void onSuccess(String content) {
-									Log.i("AsyncHttpClient", content);
+									Log.i("AsyncHttpClient", String.valueOf(content));
 									if (content != null) {
 										try {
 											
@@ -753,6 +756,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 													
 												}
 											
+											}else{
+												dialog2.cancel();
+												Toast.makeText(getApplicationContext(), "上传失败!", Toast.LENGTH_SHORT).show();
 											}
 											
 											}catch (JSONException e1) {
@@ -1184,13 +1190,12 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				// time counts whole seconds from the runnable started in startRecording. Under 2
 				// ticks, the file is deleted and playback is hidden. The toast says three seconds,
 				// but the check here is 2 ticks.
+				try{
+				// the timer stops with every recording, short or long
+				handler1.removeCallbacksAndMessages(null); 
+				}catch(Exception e){
+				}
 				if(time<2){
-					try{
-					// This is called only on a short recording. On a long one the timer keeps
-					// rescheduling itself after the stop.
-					handler1.removeCallbacksAndMessages(null); 
-					}catch(Exception e){
-					}
 					Toast.makeText(this, "为保证音质清晰，录音的时间必须大于三秒", Toast.LENGTH_SHORT).show();
 					File file = new File(mFileName); 
 					   file.delete();
@@ -1216,6 +1221,10 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			try{
 				
 			destoryImage();
+			handler1.removeCallbacksAndMessages(null);
+			if(start){
+				stopPlaying();
+			}
 		    
 			   // The shared recording file is deleted whenever the screen is destroyed, whether or
 			   // not the reminder was saved.

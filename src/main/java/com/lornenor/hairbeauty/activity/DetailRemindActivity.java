@@ -87,6 +87,10 @@ public class DetailRemindActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the back key leaves here too: a playing voice note stops before its file goes
+		if (isCanClick) {
+			stopPlaying();
+		}
 		try {
 			if (record_url != null) {
 				File file = new File(record_url);
@@ -313,8 +317,8 @@ public class DetailRemindActivity extends BaseActivity {
 		public boolean doSuccessCustomer(int what, int statusCode, JSONObject content) throws JSONException {
 			switch (what) {
 			case 1:
-				// The loading dialog is hidden only when the result is a success. On failure only
-				// a toast is shown here.
+				// handleMessage has already hidden the loading dialog; a refused delete shows a
+				// toast and the screen stays.
 				if (content.getBoolean("success")) {
 					DetailRemindActivity.this.finish();
 					hideLoadingDialog();

@@ -232,7 +232,8 @@ public class RemindJobsTest {
 		// its detail: the photos and the voice note come from the stand-in
 		list(remind).performItemClick(null, 0, 0);
 		Intent open = nextStarted(remind, DetailRemindActivity.class);
-		DetailRemindActivity detail = start(DetailRemindActivity.class, open);
+		ActivityController<DetailRemindActivity> opened = Robolectric.buildActivity(DetailRemindActivity.class, open).setup();
+		DetailRemindActivity detail = opened.get();
 		assertEquals("两日", text(detail, R.id.detail_client_advance));
 		assertEquals("头发护理", text(detail, R.id.detail_client_next_item));
 		waitFor("the photos", () -> shows(detail, R.id.picture3));
@@ -253,6 +254,7 @@ public class RemindJobsTest {
 		assertEquals("秦小姐", text(editing, R.id.edit_client_name));
 		GridView photos = (GridView) editing.findViewById(R.id.gridview);
 		waitFor("the photos to edit", () -> photos.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.imageView4).getVisibility());
 		waitFor("the voice note to edit", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ShadowToast.showedToast("网络异常，请设置您的网络"));
 		type(editing, R.id.edit_current_cast, "260");
@@ -263,6 +265,9 @@ public class RemindJobsTest {
 		assertEquals(2, edited.getInt("client_item"));
 		assertEquals(3, edited.getString("client_image_items").split(",").length);
 		assertTrue(edited.getString("client_audio").endsWith(".mp3"));
+		// the detail closes while its voice note still plays: the player goes with it
+		opened.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}
 
 	private ActivityController<RemindActivity> list;
@@ -354,6 +359,14 @@ public class RemindJobsTest {
 		returnTo(create, pick, archive);
 		assertEquals("鲁先生", text(create, R.id.edit_client_name));
 		assertEquals("13900090060", text(create, R.id.edit_client_phone));
+		// a long recording, then one too short for the timer that the first one stopped
+		View record = create.findViewById(R.id.iv_record);
+		for (int millis : new int[] { 3000, 1500 }) {
+			record.performLongClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+			record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		assertTrue(ShadowToast.showedToast("为保证音质清晰，录音的时间必须大于三秒"));
 
 		save(create, "信息不完整");
 		chooseItem(create, R.id.completed_item, 0);
@@ -365,6 +378,36 @@ public class RemindJobsTest {
 		chooseDate(create, R.id.edit_next_time, LocalDate.now().plusDays(3));
 		type(create, R.id.edit_client_phone, "139-0009");
 		save(create, "电话号码只能为数字");
+	}
+
+	@Test
+	public void anEditIsSavedAgainAfterAFailedUploadAndARefusedOneIsTold() throws Exception {
+		DetailRemindActivity detail = openFirst("13800210001", 1);
+		click(detail, R.id.tv_choose);
+		CreateRemindActivity editing = follow(detail, CreateRemindActivity.class);
+		type(editing, R.id.edit_current_cast, "150");
+		String edit = AllUrlUtil.URLMap.get("URL_remind_edit");
+		AllUrlUtil.URLMap.put("URL_remind_edit", noServer() + "/rest/book/edit_android");
+		try {
+			click(editing, R.id.tv_choose);
+			waitForToast("连接异常，请检查网络设置");
+		} finally {
+			AllUrlUtil.URLMap.put("URL_remind_edit", edit);
+		}
+		// tapped again, the same reminder is saved
+		click(editing, R.id.tv_choose);
+		waitFor("the edit", () -> editing.isFinishing());
+		JSONObject held = held("13800210001").getJSONArray("items").getJSONObject(0);
+		assertEquals("龙先生", held.getString("client_name"));
+		assertEquals("150", held.getString("price"));
+
+		// deleted on another phone meanwhile, the reminder's edit is refused, and the user told
+		click(detail, R.id.tv_choose);
+		CreateRemindActivity again = follow(detail, CreateRemindActivity.class);
+		assertEquals(200, server("book/delete", "token=" + Constants.token + "&id=21020").getInt("state"));
+		click(again, R.id.tv_choose);
+		waitForToast("上传失败!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
