@@ -120,11 +120,13 @@ public class FamilyActivity extends BaseActivity implements
 
 	/**
 	 * The loading dialog is assigned here only; the pull-to-refresh loads reuse it, and
-	 * onPostExecute cancels whichever dialog this field holds.
+	 * onPostExecute cancels whichever dialog this field holds. The rows shown go with the rows
+	 * cleared, so an empty or failed reload leaves no row to tap.
 	 */
 	private void reLoad() {
 		dialog1 = helper.showDialog_my(this);
 		myFamilyInfos.clear();
+		myListView.setAdapter(null);
 		new LoadData(this).execute();
 	}
 
@@ -169,7 +171,7 @@ public class FamilyActivity extends BaseActivity implements
 				refreshCount++;
 				// The list is replaced only when the new result is non-empty and its size differs
 				// from the current one; a same-size result with changed contents is not shown, and
-				// an empty result keeps the old rows.
+				// an empty result keeps the rows shown (none after reLoad, a pull's old rows).
 				if (result.size() > 0 && result.size() != myFamilyInfos.size()) {
 					myFamilyInfos.clear();
 					myFamilyInfos.addAll(result);

@@ -37,7 +37,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +301,19 @@ public class StaffJobsTest {
 		JSONObject held = server("self/search", "token=" + Constants.token);
 		assertEquals(0, held.getInt("role"));
 		assertEquals("", held.getString("group_id"));
+	}
+
+	@Test
+	public void aStaffListLeftEmptyKeepsNoRowToTap() throws Exception {
+		loggedIn("13800210002");
+		ActivityController<FamilyActivity> list = Robolectric.buildActivity(FamilyActivity.class,
+				new Intent().putExtra("FromWhere", "change2Family")).setup();
+		waitFor("the staff list", () -> rows(list.get()).equals(Arrays.asList("龙店长", "龙发型师")));
+		// 龙发型师 leaves the store, then comes back to the list, which reloads empty
+		assertEquals(200, server("shop/logout", "token=" + Constants.token).getInt("state"));
+		list.pause().resume();
+		waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList(), rows(list.get()));
 	}
 
 	@Test
