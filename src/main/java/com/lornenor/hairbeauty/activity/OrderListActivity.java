@@ -142,9 +142,11 @@ public class OrderListActivity extends Activity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only the key code is checked, so both the down and up events of Enter reach here
-				// and can start two searches.
+				// Both the down and up events of Enter reach here; the search runs on the down one.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					if (TextUtils.isEmpty(et_search.getText().toString().trim())) {
 						// A duration of 1000 is passed where Toast expects LENGTH_SHORT or
 						// LENGTH_LONG.
@@ -185,6 +187,8 @@ public class OrderListActivity extends Activity implements
 				Toast.makeText(OrderListActivity.this, "连接异常，请检查网络设置",
 						Toast.LENGTH_SHORT).show();
 				dialog1.dismiss();
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
 			}
 
 			@Override
@@ -206,6 +210,8 @@ public class OrderListActivity extends Activity implements
 						adapter = new OrderAdapter1(OrderListActivity.this,
 								myRemindItemInfos, ifAdmin);
 						myListView.setAdapter(adapter);
+						no_remind.setVisibility(View.GONE);
+						refreshView.setVisibility(View.VISIBLE);
 
 						// Both refresh indicators are stopped, because a search can be triggered
 						// by either pull direction.
@@ -277,17 +283,21 @@ public class OrderListActivity extends Activity implements
 		}
 
 		protected void onPostExecute(final List<OrderItemInfo> result) {
-			// Dismissed before the null check, so the spinner closes even on a network failure.
-			// The refresh headers do not stop in that case.
+			// Dismissed before the null check, so the spinner closes even on a network failure,
+			// and so do the refresh headers.
 			dialog1.dismiss();
 			isLoading = false;
 			if (result == null) {
 				ShowToastUtil.showToast(OrderListActivity.this, "请设置您的网络链接");
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
 			} else {// 回调成功
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete();
 				if (result.size() > 0) {
 
+					no_remind.setVisibility(View.GONE);
+					refreshView.setVisibility(View.VISIBLE);
 					myRemindItemInfos.clear();
 					myRemindItemInfos.addAll(result);
 					// 对集合进行排序
@@ -319,8 +329,8 @@ public class OrderListActivity extends Activity implements
 								}
 							});
 				} else {
-					// The empty state hides the whole refresh view. Nothing here makes it visible
-					// again, so a pull-to-refresh is no longer possible on this screen.
+					// The empty state hides the whole refresh view, until a reload or a search
+					// brings appointments.
 					no_remind.setVisibility(View.VISIBLE);
 					tv_1.setText("您还没有预约");
 					tv_2.setText("不妨让前台登录店面管理平台：http：//shop-admin.example为您的顾客创建预约");

@@ -18,6 +18,7 @@ import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.http.HttpGetJsonStringFromServer;
 import com.lornenor.hairbeauty.util.AllUrlUtil;
 import com.lornenor.hairbeauty.util.Constants;
+import com.lornenor.hairbeauty.view.PullToRefreshView;
 
 import java.time.LocalDate;
 import java.util.Collections;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The appointment jobs: the list with its search, an appointment's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,48 @@ public class OrderJobsTest {
 		assertEquals("待定", text(staffs, R.id.detail_client_next_item));
 		assertEquals(View.GONE, visibility(staffs, R.id.tv_arrived));
 		assertEquals(View.GONE, visibility(staffs, R.id.tv_new_remind));
+	}
+
+	/** Pulls the list down while the request fails: the pull stops with the failure's toast. */
+	static void pullFails(PullToRefreshView pull) {
+		int toasts = ShadowToast.shownToastCount();
+		StaffJobsTest.drag(pull, 100, 100, 100, 400);
+		assertEquals(-pull.getmHeaderViewHeight(), pull.getScrollY());
+		waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(0, pull.getScrollY());
+	}
+
+	@Test
+	public void failedPullsStopAndASearchShowsWhatTheEmptyListLeavesOut() throws Exception {
+		nextStarted(logIn("13800210001", "123456"), HomeActivity.class);
+		String info = AllUrlUtil.URLMap.get("URL_order_info");
+		AllUrlUtil.URLMap.put("URL_order_info", noServer() + "/rest/order/info");
+		ActivityController<OrderListActivity> list;
+		try {
+			list = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup();
+			waitForToast("请设置您的网络链接");
+			pullFails(list.get().findViewById(R.id.remind_pullTorefresh));
+		} finally {
+			AllUrlUtil.URLMap.put("URL_order_info", info);
+		}
+		// the store's one appointment is a month away, past the list's days
+		OrderListActivity orders = list.get();
+		list.pause().stop().restart().resume();
+		waitFor("the empty list", () -> visibility(orders, R.id.no_remind) == View.VISIBLE);
+		type(orders, R.id.et_search, "龙");
+		click(orders, R.id.iv_search);
+		waitForToast("搜索成功!");
+		assertEquals(1, rows(orders));
+		assertEquals(View.VISIBLE, visibility(orders, R.id.remind_pullTorefresh));
+		assertEquals(View.GONE, visibility(orders, R.id.no_remind));
+
+		String search = AllUrlUtil.URLMap.get("URL_order_search");
+		AllUrlUtil.URLMap.put("URL_order_search", noServer() + "/rest/order/search");
+		try {
+			pullFails(orders.findViewById(R.id.remind_pullTorefresh));
+		} finally {
+			AllUrlUtil.URLMap.put("URL_order_search", search);
+		}
 	}
 
 	@Test
