@@ -257,6 +257,10 @@ public class MainCustomerActivity extends BaseActivity {
 
 						if (b == c) {
 							weishu = weishu - 1;
+							// the lower places of recLen are 0, so a 0 of the total (1020) is right already
+							while (weishu > 0 && s.charAt(s.length() - weishu - 1) == '0') {
+								weishu = weishu - 1;
+							}
 						}
 					} catch (Exception e) {
 						// Any parse or substring failure restarts the count from zero at the

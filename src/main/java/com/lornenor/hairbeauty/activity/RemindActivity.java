@@ -1123,8 +1123,8 @@ public class RemindActivity extends Activity implements
 
 				@Override
 				public void run() {
-					if (timer == null) {
-						return; // a tick queued before the timer was cancelled
+					if (timer == null || task != MyTimerTask.this) {
+						return; // a tick queued before its timer was cancelled
 					}
 					try {
 						// Math.pow returns a double; the compound assignment narrows the sum back

@@ -237,6 +237,11 @@ public class CustomerArchiveTest {
 		waitFor("the value", () -> text(tab, R.id.detail).equals("￥1380/年"));
 		click(tab, R.id.rl_content);
 		nextStarted(tab, CustomerClassifyActivity.class);
+		// a value with a 0 inside: 20 x (30 + 18 + 3)
+		ContainDatas.getBDatas().remove(1);
+		save();
+		MainCustomerActivity fewer = start(MainCustomerActivity.class, new Intent());
+		waitFor("the value", () -> text(fewer, R.id.detail).equals("￥1020/年"));
 
 		// another account on the same phone has none of them
 		StaffJobsTest.loggedIn("13800080002");
