@@ -378,7 +378,7 @@ public class CopyOfDetail_Personalme_Activity extends Activity {
 
 				@Override
 				public void onSuccess(String content) {
-					Log.i("AsyncHttpClient", content);
+					Log.i("AsyncHttpClient", String.valueOf(content));
 					if (content != null) {
 						JSONObject jsonObject;
 						try {

@@ -167,7 +167,7 @@ public class DetailFamilyActivity extends Activity {
 
                                     @Override
                                     public void onSuccess(String content) {
-                                        Log.i("AsyncHttpClient", content);
+                                        Log.i("AsyncHttpClient", String.valueOf(content));
                                         // The server reports success through its own "state"
                                         // field; HTTP success alone is not enough, and any state
                                         // other than 200 counts as failure.
@@ -410,7 +410,7 @@ public class DetailFamilyActivity extends Activity {
 
                     @Override
                     public void onSuccess(String content) {
-                        Log.i("AsyncHttpClient", content);
+                        Log.i("AsyncHttpClient", String.valueOf(content));
                         if (content != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(content);

@@ -112,6 +112,7 @@ public class FromContactListActivity extends BaseActivity{
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 			
 		reFresh(contacts);
 		
