@@ -142,7 +142,7 @@ public class AddNewPictureActivity extends BaseActivity{
 	
 								@Override
 								public void onSuccess(String content) {
-                                     Log.i("AsyncHttpClient", content);
+                                     Log.i("AsyncHttpClient", String.valueOf(content));
 									if (dialog != null) {
 										dialog.cancel();
 									}

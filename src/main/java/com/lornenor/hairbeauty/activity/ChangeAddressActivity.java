@@ -111,7 +111,7 @@ public class ChangeAddressActivity extends Activity {
 
 						@Override
 						public void onSuccess(String content) {
-							Log.i("AsyncHttpClient", content);
+							Log.i("AsyncHttpClient", String.valueOf(content));
 							if (content != null) {
 								try {
 									JSONObject json = new JSONObject(content);

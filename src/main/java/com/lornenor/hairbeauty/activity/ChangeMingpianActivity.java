@@ -94,7 +94,7 @@ public class ChangeMingpianActivity extends Activity {
 
 						@Override
 						public void onSuccess(String content) {
-							Log.i("AsyncHttpClient", content);
+							Log.i("AsyncHttpClient", String.valueOf(content));
 							if (content != null) {
 								try {
 									JSONObject json = new JSONObject(content);

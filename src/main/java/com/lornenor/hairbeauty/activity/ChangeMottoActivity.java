@@ -110,7 +110,7 @@ public class ChangeMottoActivity extends Activity {
 
 						@Override
 						public void onSuccess(String content) {
-							Log.i("AsyncHttpClient", content);
+							Log.i("AsyncHttpClient", String.valueOf(content));
 							if (content != null) {
 								JSONObject object;
 								try {

@@ -178,7 +178,7 @@ public class ChangeNameActivity extends AllActivity {
 
 							@Override
 							public void onSuccess(String content) {
-								Log.i("AsyncHttpClient", content);
+								Log.i("AsyncHttpClient", String.valueOf(content));
 								if (content != null) {
 									JSONObject object;
 									try {

@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends Activity {
 
 					@Override
 					public void onSuccess(String content) {
-						Log.i("AsyncHttpClient", content);
+						Log.i("AsyncHttpClient", String.valueOf(content));
 						if (content != null) {
 							JSONObject object;
 							try {
@@ -164,10 +164,9 @@ public class ChangePasswordActivity extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// When content is null this line is skipped and the progress dialog
-							// stays open.
 							dialog1.cancel();
 						} else {
+							dialog1.cancel();
 							ShowToastUtil.showToast(
 									ChangePasswordActivity.this, "请设置您的网络链接");
 						}

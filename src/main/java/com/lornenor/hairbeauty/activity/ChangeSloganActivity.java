@@ -102,7 +102,7 @@ public class ChangeSloganActivity extends AllActivity{
 						@Override
 						public void onSuccess(String content)
 						{
-							Log.i("AsyncHttpClient", content);
+							Log.i("AsyncHttpClient", String.valueOf(content));
 							if (content != null)
 							{
 								try

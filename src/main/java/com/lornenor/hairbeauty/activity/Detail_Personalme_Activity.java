@@ -540,7 +540,7 @@ public class Detail_Personalme_Activity extends Activity
                     @Override
                     public void onSuccess(String content)
                     {
-                        Log.i("AsyncHttpClient", content);
+                        Log.i("AsyncHttpClient", String.valueOf(content));
                         if (content != null)
                         {
                             try

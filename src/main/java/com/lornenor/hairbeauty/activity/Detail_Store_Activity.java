@@ -439,7 +439,7 @@ public class Detail_Store_Activity extends Activity{
 
 				}
 				public void onSuccess(String content) {
-					Log.i("AsyncHttpClient", content);
+					Log.i("AsyncHttpClient", String.valueOf(content));
 
 					try {
 						if (content != null) {

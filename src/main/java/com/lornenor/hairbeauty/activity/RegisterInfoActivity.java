@@ -412,7 +412,7 @@ public class RegisterInfoActivity extends Activity {
 
 				@Override
 				public void onSuccess(String content) {
-					Log.i("AsyncHttpClient", content);
+					Log.i("AsyncHttpClient", String.valueOf(content));
 					if (null != content) {
 						try {
 							JSONObject json = new JSONObject(content);
@@ -545,7 +545,7 @@ public class RegisterInfoActivity extends Activity {
 
 				@Override
 				public void onSuccess(String content) {
-					Log.i("AsyncHttpClient", content);
+					Log.i("AsyncHttpClient", String.valueOf(content));
 					if (null != content) {
 						try {
 							JSONObject json = new JSONObject(content);
