@@ -28,6 +28,7 @@
  *                 "end_date": "+30", "is_pay": "0",   the licence of an account with no store
  *                 "token": "t1",          optional: a login token that works from the start
  *                 "bought": {"4": 1},     optional: pay plan id -> count (activity/info buy_count)
+ *                 "banners": 1,           optional: how many of the catalogue's banners it is shown
  *                 "id": 1}],
  *   "groups":    [{"id": "1", "owner": "13800000001", "name": "", "slogan": "", "address": "",
  *                  "website": "", "log_img": "", "capacity": "3", "price": 30,
@@ -1260,10 +1261,10 @@ public class BackEnd {
 
 	/** Courses, news and banners; icon and banner_image are paths the app puts its own host before. */
 	private JSONObject courses(Request r, String list) throws Exception {
-		me(r);
+		JSONObject a = me(r);
 		JSONArray from = catalogue.getJSONArray(list);
 		JSONArray items = new JSONArray();
-		for (int i = 0; i < from.length(); i++) {
+		for (int i = 0; i < (list.equals("banners") ? a.optInt("banners", from.length()) : from.length()); i++) {
 			JSONObject c = from.getJSONObject(i);
 			items.put(pick(c, "title", "content", "icon", "banner_image").put("id", c.getInt("id")).put("clickUrl",
 					r.url("page/" + list + "/" + c.getInt("id"))));

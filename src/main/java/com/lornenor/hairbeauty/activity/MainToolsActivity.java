@@ -127,8 +127,8 @@ public class MainToolsActivity extends Activity {
 	 */
 	public void add_round() {
 		Bitmap bitmap_round = BitmapFactory.decodeResource(getResources(), R.drawable.round_not_check);
-		// imageViews holds every banner item twice, so half its size is the real item count and
-		// gives one dot per item.
+		// imageViews holds every banner item twice (a single one three times), so half its size,
+		// rounded down, is the real item count and gives one dot per item.
 		for (int i = 0; i < imageViews.size() / 2; i++) {
 			Button bt_round = new Button(this);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(bitmap_round.getWidth(), bitmap_round.getHeight());
@@ -344,6 +344,8 @@ public class MainToolsActivity extends Activity {
 					if (count == 0) {
 						// The data is added twice, so with 3 items imageViews and imageUrl each
 						// hold 6 entries. add_round and onPageSelected divide by 2 on that basis.
+						// A single item is added three times: the pager holds three pages at once,
+						// and each needs a view of its own.
 						for (int i = 0; i < ff; i++) {
 							ImageView imageView = new ImageView(MainToolsActivity.this);
 							imageView.setClickable(true);
@@ -351,15 +353,19 @@ public class MainToolsActivity extends Activity {
 							imageViews.add(imageView);
 							imageUrl.add(datas.get(i).getMotto());
 						}
-						for (int i = 0; i < ff; i++) {
+						for (int i = 0; i < Math.max(ff, 2); i++) {
 							ImageView imageView = new ImageView(MainToolsActivity.this);
 							imageView.setClickable(true);
-							loader.showImage(datas.get(i).getJob(), imageView);
+							loader.showImage(datas.get(i % ff).getJob(), imageView);
 							imageViews.add(imageView);
-							imageUrl.add(datas.get(i).getMotto());
+							imageUrl.add(datas.get(i % ff).getMotto());
 						}
 
 					}
+				}
+				// no advert, no banner
+				if (imageViews.size() == 0) {
+					return;
 				}
 				// 再嵌套一层数组
 				mImageViews = new ImageView[2][];

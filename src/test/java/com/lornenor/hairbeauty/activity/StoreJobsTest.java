@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -122,6 +124,21 @@ public class StoreJobsTest {
 		assertTrue(ShadowToast.showedToast("程序猿疯狂编程中，敬请期待..."));
 		bannerTap(tools);
 		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof PersonalActivityMe);
+	}
+
+	/** With no advert the banner stays empty; a single advert pages on as several do. */
+	@Test
+	public void toolsTabWithNoAdvertOrOne() {
+		MainToolsActivity none = tools(home("13800190001"), 4);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the adverts", () -> !loading.isShowing());
+		assertEquals(null, ((ViewPager) none.findViewById(R.id.dialog_classifyPager)).getAdapter());
+		MainToolsActivity one = tools(home("13800190002"), 4);
+		ViewPager pager = (ViewPager) one.findViewById(R.id.dialog_classifyPager);
+		waitFor("the banner", () -> pager.getAdapter() != null);
+		assertEquals(1, ((ViewGroup) one.findViewById(R.id.add_little)).getChildCount());
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		bannerTap(one);
 	}
 
 	/** Taps the banner, and stops the tab as leaving the app would: its timer outlives the test. */
