@@ -145,8 +145,8 @@ public class ParameterSettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The icon and local flag flip before the post is sent, so the screen shows the
-				// new value immediately.
-				if(is_dial.equals("1"))
+				// new value immediately. Before the parameters have come, a flag counts as off.
+				if("1".equals(is_dial))
 				{
 					iv3.setImageResource(R.drawable.remenber1);
 					is_dial="0";
@@ -162,7 +162,7 @@ public class ParameterSettingActivity extends Activity {
 		iv5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(C_isShow.equals("1"))
+				if("1".equals(C_isShow))
 				{
 					iv5.setImageResource(R.drawable.remenber1);
 					C_isShow="0";
@@ -177,7 +177,7 @@ public class ParameterSettingActivity extends Activity {
 		iv7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(C_adminIsshow.equals("1"))
+				if("1".equals(C_adminIsshow))
 				{
 					iv7.setImageResource(R.drawable.remenber1);
 					C_adminIsshow="0";

@@ -293,6 +293,18 @@ public class StoreJobsTest {
 		assertEquals("3 0", param("C_cusCount") + " " + param("C_order"));
 	}
 
+	/** A switch tapped while the store's parameters haven't come (here: refused) turns on. */
+	@Test
+	public void parameterSwitchWithoutTheParameters() {
+		home("13800190003");
+		Constants.token = "token-ended";
+		ParameterSettingActivity p = start(ParameterSettingActivity.class, new Intent());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the parameters", () -> !loading.isShowing());
+		click(p, R.id.iv3);
+		assertEquals(R.drawable.remenber2, shadowOf(((ImageView) p.findViewById(R.id.iv3)).getDrawable()).getCreatedFromResId());
+	}
+
 	static String param(String key) {
 		return get("URL_Param_info").optString(key);
 	}
