@@ -70,8 +70,8 @@ public class RankingActivity extends BaseActivity implements
 	private Dialog dialog1;
 
 	/**
-	 * Mirrors the adapter's rows so a click position can be mapped back to its user. It is only
-	 * refilled when a load returns a non-empty list.
+	 * The rows of the last load that returned any; it is emptied before each load. A click reads the
+	 * rows of the adapter it was set with, which stay on screen until a load returns rows again.
 	 */
 	private List<RankingItemInfo> myRankingInfos = new ArrayList<RankingItemInfo>();
 
@@ -400,7 +400,7 @@ public class RankingActivity extends BaseActivity implements
 				// stays visible.
 				if (result.size() > 0) {
 
-					// myRankingInfos and the adapter receive the same rows, keeping click
+					// The adapter and its click listener read the same rows, keeping click
 					// positions aligned with the displayed items.
 					myRankingInfos.clear();
 					myRankingInfos.addAll(result);
@@ -455,7 +455,7 @@ public class RankingActivity extends BaseActivity implements
 												"Ranking2Remind");
 										intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										intent.putExtra("RankingUserInfo",
-												myRankingInfos.get(position)
+												result.get(position)
 														.getUser());
 										startActivity(intent);
 

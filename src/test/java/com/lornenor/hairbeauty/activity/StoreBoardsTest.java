@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lornenor.hairbeauty.R;
+import com.lornenor.hairbeauty.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +54,16 @@ public class StoreBoardsTest {
 		waitFor("the ranking " + expected, () -> names(list, R.id.ranking_name).equals(expected));
 	}
 
+	/** The ranking, from the store tab's tile. */
+	static RankingActivity ranking(String user) {
+		StoreActivity store = (StoreActivity) tab(home(user), 0);
+		click(store, R.id.ranking);
+		return follow(store, RankingActivity.class);
+	}
+
 	@Test
 	public void rankingByPeriodAndKey() {
-		StoreActivity store = (StoreActivity) tab(home("13800070006"), 0);
-		click(store, R.id.ranking);
-		RankingActivity r = follow(store, RankingActivity.class);
+		RankingActivity r = ranking("13800070006");
 		ranks(r, 0, 0, "七六店长 七六甲 七六乙");
 		ranks(r, R.id.week_order, 0, "七六甲 七六店长 七六乙");
 		ranks(r, R.id.month_order, 0, "七六乙 七六甲 七六店长");
@@ -66,6 +73,19 @@ public class StoreBoardsTest {
 		ranks(r, R.id.month_order, 0, "七六甲 七六店长 七六乙");
 		ranks(r, 0, R.id.textView8, "七六乙 七六店长 七六甲");
 		ranks(r, R.id.week_order, 0, "七六店长 七六甲 七六乙");
+	}
+
+	/** A row tapped after a tab's load came back empty (here: refused) opens the member it shows. */
+	@Test
+	public void rankingRowAfterAnEmptyLoad() {
+		RankingActivity r = ranking("13800070006");
+		ranks(r, 0, 0, "七六店长 七六甲 七六乙");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Constants.token = "token-ended";
+		click(r, R.id.week_order);
+		waitFor("the week", () -> !loading.isShowing());
+		shadowOf((ListView) r.findViewById(R.id.lv_ranking)).performItemClick(0);
+		assertEquals("13800070006", nextStarted(r, RemindActivity.class).getStringExtra("RankingUserInfo"));
 	}
 
 	/** The training screen, from the store tab's tile. */
