@@ -1124,6 +1124,10 @@ public class BackEnd {
 		if (g == null || kind == null || !r.files.containsKey(kind)) {
 			return failed();
 		}
+		// a board holds at most 20 pictures
+		if (boards.stream().filter(o -> o.optString("group_id").equals(g.optString("id")) && o.optString("kind").equals(kind)).count() >= 20) {
+			return failed().put("canAdd", false);
+		}
 		JSONObject b = new JSONObject().put("id", nextId()).put("group_id", g.getString("id")).put("kind", kind)
 				.put("summary", r.get(kind + "_summary", ""));
 		keepFile(r, kind, b, "image");

@@ -152,8 +152,8 @@ public class AddNewPictureActivity extends BaseActivity{
 										if (content != null) {
 											JSONObject json = new JSONObject(content);
 											if (json.has("error")) {
-												if (json.has("canAdd")&&!json.has("canAdd")) {
-													new AlertDialog.Builder(getApplicationContext()).setTitle("提示")
+												if (json.has("canAdd")&&!json.getBoolean("canAdd")) {
+													new AlertDialog.Builder(AddNewPictureActivity.this).setTitle("提示")
 													                .setMessage("最多能添加20条记录，已达上限。请移除部分后继续添加。")
 													                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 																		@Override

@@ -88,6 +88,17 @@ public class StoreBoardsTest {
 		assertEquals("13800070006", nextStarted(r, RemindActivity.class).getStringExtra("RankingUserInfo"));
 	}
 
+	/** A board at its 20 pictures refuses one more, and the screen says why. */
+	@Test
+	public void fullBoardRefusesAPictureAndSaysWhy() throws Exception {
+		home("13800070005");
+		PersonalJobsTest.photoAt("f_c_image");
+		AddNewPictureActivity add = start(AddNewPictureActivity.class, new Intent().putExtra("FromWhere", 0).putExtra("CurrentPage", 1));
+		click(add, R.id.tv_choose);
+		dialog("最多能添加20条记录，已达上限。请移除部分后继续添加。");
+		assertFalse(add.isFinishing());
+	}
+
 	/** The training screen, from the store tab's tile. */
 	static TranActivity tran(String user) {
 		StoreActivity store = (StoreActivity) tab(home(user), 0);
