@@ -2,6 +2,7 @@ package com.lornenor.hairbeauty.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -108,11 +109,15 @@ public class AboutFamilyActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				 // Opens the store listing through the market: scheme; if no installed app handles
-				 // that scheme, startActivity throws ActivityNotFoundException.
+				 // that scheme, the user is told so.
 				 Uri uri=Uri.parse("market://details?id="+getPackageName());
 		         Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 		         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		         startActivity(intent);
+		         try {
+		             startActivity(intent);
+		         } catch (ActivityNotFoundException e) {
+		             Toast.makeText(AboutFamilyActivity.this, "您的手机没有安装应用市场", Toast.LENGTH_SHORT).show();
+		         }
 				
 			}
 		});

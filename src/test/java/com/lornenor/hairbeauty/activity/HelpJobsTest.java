@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Help and guides, the feedback and update check, and the learning corner. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,14 @@ public class HelpJobsTest {
 		assertEquals(4, pager.getAdapter().getCount());
 		click(guide, R.id.tiyan);
 		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	@Test
+	public void ratingOnAPhoneWithNoAppMarketSaysSo() {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		AboutFamilyActivity about = start(AboutFamilyActivity.class, new Intent());
+		click(about, R.id.to_commit);
+		assertEquals("您的手机没有安装应用市场", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
