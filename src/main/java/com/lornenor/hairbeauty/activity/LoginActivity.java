@@ -346,7 +346,7 @@ public class LoginActivity extends Activity {
 						SPHelper.getInstance(LoginActivity.this).setString("passwd", passwd);
 					}
 					SPHelper.getInstance(LoginActivity.this).setString("dianhua", uid);
-					SPHelper.getInstance(LoginActivity.this).setString("mima", passwd);
+					SPHelper.getInstance(LoginActivity.this).setString("mima", isRemember ? passwd : "");
 					Intent intent = new Intent();
 					intent.setClass(LoginActivity.this, HomeActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -454,7 +454,7 @@ public class LoginActivity extends Activity {
 								SPHelper.getInstance(LoginActivity.this).setString("passwd", passwd);
 							}
 							SPHelper.getInstance(LoginActivity.this).setString("dianhua", uid);
-							SPHelper.getInstance(LoginActivity.this).setString("mima", passwd);
+							SPHelper.getInstance(LoginActivity.this).setString("mima", isRemember ? passwd : "");
 							if(ManyTools.whichRole(LoginActivity.this)==2&&ManyTools.getDistance(end_date)<0){
 								Intent intent = new Intent();
 								intent.setClass(LoginActivity.this, OnlinePayActivity.class);

@@ -234,10 +234,12 @@ public class RegisterInfoActivity extends Activity {
 						end_date = end_date.substring(0, 10);
 					SPHelper.getInstance(RegisterInfoActivity.this).setString(
 							"end_date", end_date);
+					// the password is kept only when the login screen's remember option is on
+					boolean isRemember = SPHelper.getInstance(RegisterInfoActivity.this).getBoolean("remember", false);
 					SPHelper.getInstance(RegisterInfoActivity.this).setString(
-							"passwd", passwd);
+							"passwd", isRemember ? passwd : "");
 					SPHelper.getInstance(RegisterInfoActivity.this).setString(
-							"mima", passwd);
+							"mima", isRemember ? passwd : "");
 					Intent i = new Intent();
 					// 0 从注册点击进去指定
 					i.putExtra("FromWhere", 0);
@@ -593,7 +595,7 @@ public class RegisterInfoActivity extends Activity {
 															data.put(
 																	"uid",
 																	Constants.registerphone);
-															String passwd;
+															passwd = null;
 															if (!TextUtils
 																	.isEmpty(password
 																			.getText()

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.util.Constants;
+import com.lornenor.hairbeauty.util.SPHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class LoginTest {
 		assertShows(home, MainCustomerActivity.class, R.id.tv_store, "顾客");
 		click(home, R.id.ll_color);
 		assertShows(home, RemindActivity.class, R.id.tv_color, "提醒");
+	}
+
+	@Test
+	public void passwordIsNotKeptWithRememberOff() {
+		HomeActivity home = follow(logIn("13800000001", "123456"), HomeActivity.class);
+		assertEquals("", SPHelper.getInstance(home).getString("passwd", "") + SPHelper.getInstance(home).getString("mima", ""));
 	}
 
 	@Test
