@@ -38,6 +38,8 @@ import com.lornenor.hairbeauty.util.ToolsHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -466,9 +468,30 @@ public class Detail_Personalme_Activity extends Activity
                     else
                     {// 要替换头像
                         // Album result: the picker was asked to crop and write to f_c_image.jpg,
-                        // so the same file is read back as after a crop.
+                        // so the same file is read back as after a crop. A picker that ignores
+                        // those extras hands back only the address of the picked image, which is
+                        // then copied to f_c_image.jpg.
                         if (400 == requestCode)
                         {
+                            if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image")
+                                    && data != null && data.getData() != null)
+                            {
+                                try
+                                {
+                                    InputStream in = getContentResolver().openInputStream(data.getData());
+                                    FileOutputStream out = new FileOutputStream(new File(sdPath, "f_c_image.jpg"));
+                                    byte[] buffer = new byte[8192];
+                                    for (int n; (n = in.read(buffer)) > 0;)
+                                    {
+                                        out.write(buffer, 0, n);
+                                    }
+                                    in.close();
+                                    out.close();
+                                }
+                                catch (Exception e)
+                                {
+                                }
+                            }
                             if (!ImageTools.findPhotoFromSDCard(sdPath,
                                     "f_c_image"))
                             {
@@ -479,7 +502,7 @@ public class Detail_Personalme_Activity extends Activity
                             image = ImageTools.decodePhotoFromSDCard(sdPath,
                                     "f_c_image",
                                     350,
-                                    350, false);
+                                    350, true);
                         }
                     }
                 }
@@ -717,7 +740,7 @@ public class Detail_Personalme_Activity extends Activity
                             Intent.ACTION_GET_CONTENT);
                     openAlbumIntent.setType("image/*");
                     // Crop extras are passed to the picker; if the picker ignores them, nothing is
-                    // written to f_c_image.jpg and the result shows "取图失败".
+                    // written to f_c_image.jpg and the result copies the picked image there.
                     openAlbumIntent.putExtra("crop", "true");
                     
                     openAlbumIntent.putExtra("outputX", 300);

@@ -39,6 +39,8 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -394,11 +396,27 @@ public class Detail_Store_Activity extends Activity{
 				image = ImageTools.decodePhotoFromSDCard(sdPath,"f_c_image", 350, 350, false);
 
 			} else if (400 == requestCode) {
+				// A picker that ignores the crop and output extras hands back only the address of
+				// the picked image, which is then copied to f_c_image.jpg.
+				if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image") && data != null && data.getData() != null) {
+					try {
+						InputStream in = getContentResolver().openInputStream(data.getData());
+						FileOutputStream out = new FileOutputStream(new File(sdPath, "f_c_image.jpg"));
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+						}
+						in.close();
+						out.close();
+					} catch (Exception e) {
+
+					}
+				}
 				if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image")) {
 					Toast.makeText(this, "取图失败!",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				image = ImageTools.decodePhotoFromSDCard(sdPath,"f_c_image", 350,350, false);
+				image = ImageTools.decodePhotoFromSDCard(sdPath,"f_c_image", 350,350, true);
 
 			}
 			if (image == null) {
@@ -432,6 +450,8 @@ public class Detail_Store_Activity extends Activity{
 			params.put("user", SPHelper.getInstance(this).getString("user", null));
 
 			String requestURL = AllUrlUtil.URLMap.get("URL_shop_edit")+"?token="+Constants.token;
+			// the field is emptied by another pick or by leaving the screen before the reply
+			final Bitmap logo = image;
 			AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 			client.post(requestURL, params, new AsyncHttpResponseHandler() {
 				public void onFailure(Throwable error) {
@@ -452,10 +472,10 @@ public class Detail_Store_Activity extends Activity{
 								// whichever source that flag selects.
 								try {
 									String sdCard = FileUtil.getImageCachePath();
-									ImageTools.savePhotoToSDCard(image, sdCard,"f_logo_img",60);
+									ImageTools.savePhotoToSDCard(logo, sdCard,"f_logo_img",60);
 									Constants.store_local_photo = true;
 								} catch (Exception e) {
-									Constants.store_photo = image;
+									Constants.store_photo = logo;
 									Constants.store_local_photo = false;
 								}
 								BaseActivity.SetStoreLogo(detail_personal_photo);

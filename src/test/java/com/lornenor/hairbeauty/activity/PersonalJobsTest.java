@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import com.lornenor.hairbeauty.util.ImageTools;
 import com.lornenor.hairbeauty.util.SPHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -205,6 +208,15 @@ public class PersonalJobsTest {
 		}
 	}
 
+	/** What a picker that ignores the crop extras hands back: only the address of the picked photo. */
+	static Intent picked(Activity activity) throws Exception {
+		photoAt("picked");
+		Uri uri = Uri.parse("content://media/external/images/media/1");
+		shadowOf(activity.getContentResolver()).registerInputStream(uri,
+				new FileInputStream(new File(FileUtil.getImageCachePath(), "picked.jpg")));
+		return new Intent().setData(uri);
+	}
+
 	/** Answers the request that the activity started for a result with RESULT_OK, as the system would. */
 	static void answerOk(Activity activity, String action) {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -218,13 +230,19 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void newAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+	public void newAvatarFromTheAlbumOrTheCameraIsUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Detail_Personalme_Activity detail = profile(personalTab("13800110002"));
 		click(detail, R.id.rl_item1);
 		choose(R.id.textView3);
 		answerOk(detail, Intent.ACTION_GET_CONTENT);
 		waitForToast("取图失败!");
+		click(detail, R.id.rl_item1);
+		choose(R.id.textView3);
+		Intent album = shadowOf(detail).getNextStartedActivityForResult().intent;
+		shadowOf(detail).receiveResult(album, Activity.RESULT_OK, picked(detail));
+		waitForToast("修改成功!");
+		ShadowToast.reset();
 
 		click(detail, R.id.rl_item1);
 		choose(R.id.textView2);

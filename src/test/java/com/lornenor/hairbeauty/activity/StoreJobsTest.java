@@ -167,22 +167,34 @@ public class StoreJobsTest {
 		assertEquals("七一新店 七一新口号 七一路2号", shop.getString("name") + " " + shop.getString("slogan") + " "
 				+ shop.getString("address"));
 
-		uploadLogo(detail);
+		uploadLogo(detail, false);
 		String logo = get("URL_shop_detail").getString("log_img");
 		assertTrue(logo, logo.contains("/files/"));
 	}
 
-	/** Picks a photo from the album as the store's logo, and waits for the upload. */
-	static void uploadLogo(Detail_Store_Activity detail) throws Exception {
+	/** Picks a photo from the album as the store's logo, and waits for the upload; the picker writes
+	 * it where it was asked to, or hands back only its address. */
+	static void uploadLogo(Detail_Store_Activity detail, boolean addressOnly) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.rl_item1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		PersonalJobsTest.photoAt("f_c_image");
+		if (!addressOnly) {
+			PersonalJobsTest.photoAt("f_c_image");
+		}
 		ShadowToast.reset();
-		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, null);
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, addressOnly ? PersonalJobsTest.picked(detail) : null);
 		waitForToast("修改成功!");
+	}
+
+	@Test
+	public void logoFromAPickerThatHandsBackOnlyAnAddress() throws Exception {
+		Activity me = meTab("13800190003", "一九沙龙");
+		click(me, R.id.personal_title);
+		uploadLogo(follow(me, Detail_Store_Activity.class), true);
+		String logo = get("URL_shop_detail").getString("log_img");
+		assertTrue(logo, logo.contains("/files/"));
 	}
 
 	/** The uploaded logo shows on the profile and the store tab at once, and again after a new login. */
@@ -197,7 +209,7 @@ public class StoreJobsTest {
 		// the profile covers the home screen, which the system stops and later starts again
 		Instrumentation system = InstrumentationRegistry.getInstrumentation();
 		system.callActivityOnStop(home);
-		uploadLogo(detail);
+		uploadLogo(detail, false);
 		assertPhoto(detail.findViewById(R.id.detail_personal_photo));
 		detail.finish();
 		system.callActivityOnRestart(home);
