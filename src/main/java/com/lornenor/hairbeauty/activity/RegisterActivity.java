@@ -262,7 +262,7 @@ public class RegisterActivity extends Activity {
 	 */
 	public static boolean isMobileNumber(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

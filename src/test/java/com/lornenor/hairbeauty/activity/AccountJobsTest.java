@@ -128,6 +128,9 @@ public class AccountJobsTest {
 		refuses(number, R.id.next_registerinfo, "手机号不能为空");
 		refuses(number, R.id.next_registerinfo, "请输入正确手机号", R.id.userphone, "12345678901");
 		refuses(number, R.id.next_registerinfo, "该手机号已经被注册", R.id.userphone, "13800000001");
+		type(number, R.id.userphone, "17800190001");
+		click(number, R.id.next_registerinfo);
+		nextStarted(number, RegisterNextActivity.class);
 
 		Intent sent = new Intent().putExtra("content", "123456").putExtra("FromWhere", "Register");
 		RegisterNextActivity code = start(RegisterNextActivity.class, sent);
