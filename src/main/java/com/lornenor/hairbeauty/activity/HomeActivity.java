@@ -99,7 +99,8 @@ public class HomeActivity extends ActivityGroup {
 			String time = SPHelper.getInstance(HomeActivity.this).getString("end_date", "");
 			int howMantDays = ManyTools.getDistance(time);
 			// The expiry warning appears only when exactly 5, 10 or 30 days remain. The reminder
-			// count is then fetched after it is dismissed, so the two dialogs never stack.
+			// count is then fetched after it is dismissed (by its button, Back or a tap outside),
+			// so the two dialogs never stack.
 			if(role.equals("2") && (howMantDays == 5
 					|| howMantDays == 10 || howMantDays == 30)){
 				new AlertDialog.Builder(this).setTitle("提示").setMessage("您的发美丽使用时间还剩" + howMantDays + "天")
@@ -107,6 +108,12 @@ public class HomeActivity extends ActivityGroup {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						new LoadData(HomeActivity.this).execute();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface arg0) {
 						new LoadData(HomeActivity.this).execute();
 					}
 				}).create().show();;

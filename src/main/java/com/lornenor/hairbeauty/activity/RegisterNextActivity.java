@@ -77,6 +77,12 @@ public class RegisterNextActivity extends Activity {
 
 	}
 
+	protected void onDestroy() {
+		// the countdown stops with the screen, whichever way it is left
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	protected void onStart() {
 
 		iv_priceback.setOnClickListener(new OnClickListener() {
