@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.lornenor.hairbeauty.R;
 import com.lornenor.hairbeauty.util.Constants;
+import com.lornenor.hairbeauty.util.SPHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class LoginTest {
 	@Test
 	public void passwordWithSpaceAndAmpersandLogsIn() {
 		nextStarted(logIn("13800220001", "12 34&56"), HomeActivity.class);
+	}
+
+	@Test
+	public void passwordIsNotKeptWithRememberOff() {
+		HomeActivity home = follow(logIn("13800000001", "123456"), HomeActivity.class);
+		assertEquals("", SPHelper.getInstance(home).getString("passwd", "") + SPHelper.getInstance(home).getString("mima", ""));
 	}
 
 	@Test

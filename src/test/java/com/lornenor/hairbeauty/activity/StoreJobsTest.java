@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -124,6 +126,21 @@ public class StoreJobsTest {
 		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof PersonalActivityMe);
 	}
 
+	/** With no advert the banner stays empty; a single advert pages on as several do. */
+	@Test
+	public void toolsTabWithNoAdvertOrOne() {
+		MainToolsActivity none = tools(home("13800190001"), 4);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the adverts", () -> !loading.isShowing());
+		assertEquals(null, ((ViewPager) none.findViewById(R.id.dialog_classifyPager)).getAdapter());
+		MainToolsActivity one = tools(home("13800190002"), 4);
+		ViewPager pager = (ViewPager) one.findViewById(R.id.dialog_classifyPager);
+		waitFor("the banner", () -> pager.getAdapter() != null);
+		assertEquals(1, ((ViewGroup) one.findViewById(R.id.add_little)).getChildCount());
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		bannerTap(one);
+	}
+
 	/** Taps the banner, and stops the tab as leaving the app would: its timer outlives the test. */
 	static void bannerTap(MainToolsActivity tools) {
 		ViewPager pager = (ViewPager) tools.findViewById(R.id.dialog_classifyPager);
@@ -150,22 +167,34 @@ public class StoreJobsTest {
 		assertEquals("七一新店 七一新口号 七一路2号", shop.getString("name") + " " + shop.getString("slogan") + " "
 				+ shop.getString("address"));
 
-		uploadLogo(detail);
+		uploadLogo(detail, false);
 		String logo = get("URL_shop_detail").getString("log_img");
 		assertTrue(logo, logo.contains("/files/"));
 	}
 
-	/** Picks a photo from the album as the store's logo, and waits for the upload. */
-	static void uploadLogo(Detail_Store_Activity detail) throws Exception {
+	/** Picks a photo from the album as the store's logo, and waits for the upload; the picker writes
+	 * it where it was asked to, or hands back only its address. */
+	static void uploadLogo(Detail_Store_Activity detail, boolean addressOnly) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(detail, R.id.rl_item1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		PersonalJobsTest.photoAt("f_c_image");
+		if (!addressOnly) {
+			PersonalJobsTest.photoAt("f_c_image");
+		}
 		ShadowToast.reset();
-		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, null);
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, addressOnly ? PersonalJobsTest.picked(detail) : null);
 		waitForToast("修改成功!");
+	}
+
+	@Test
+	public void logoFromAPickerThatHandsBackOnlyAnAddress() throws Exception {
+		Activity me = meTab("13800190003", "一九沙龙");
+		click(me, R.id.personal_title);
+		uploadLogo(follow(me, Detail_Store_Activity.class), true);
+		String logo = get("URL_shop_detail").getString("log_img");
+		assertTrue(logo, logo.contains("/files/"));
 	}
 
 	/** The uploaded logo shows on the profile and the store tab at once, and again after a new login. */
@@ -180,7 +209,7 @@ public class StoreJobsTest {
 		// the profile covers the home screen, which the system stops and later starts again
 		Instrumentation system = InstrumentationRegistry.getInstrumentation();
 		system.callActivityOnStop(home);
-		uploadLogo(detail);
+		uploadLogo(detail, false);
 		assertPhoto(detail.findViewById(R.id.detail_personal_photo));
 		detail.finish();
 		system.callActivityOnRestart(home);
@@ -274,6 +303,18 @@ public class StoreJobsTest {
 		choose(p, R.id.personal_set4, SettingFourActivity.class, 0);
 		assertEquals("3个 当天", text(p, R.id.zhuanye2) + " " + text(p, R.id.zhuanye4));
 		assertEquals("3 0", param("C_cusCount") + " " + param("C_order"));
+	}
+
+	/** A switch tapped while the store's parameters haven't come (here: refused) turns on. */
+	@Test
+	public void parameterSwitchWithoutTheParameters() {
+		home("13800190003");
+		Constants.token = "token-ended";
+		ParameterSettingActivity p = start(ParameterSettingActivity.class, new Intent());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the parameters", () -> !loading.isShowing());
+		click(p, R.id.iv3);
+		assertEquals(R.drawable.remenber2, shadowOf(((ImageView) p.findViewById(R.id.iv3)).getDrawable()).getCreatedFromResId());
 	}
 
 	static String param(String key) {
