@@ -17,7 +17,10 @@ import com.android.sdksandbox.flags.Flags;
 import com.lornenor.hairbeauty.activity.LoginActivity;
 import com.lornenor.hairbeauty.util.AllUrlUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -138,6 +141,39 @@ public final class Screens {
 		try (InputStream in = new URL(AllUrlUtil.DOMAIN + "/rest/" + path + "?" + query).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * No network for the request at this AllUrlUtil.URLMap key: until close() it goes to a
+	 * loopback socket that never answers; close() waits for the request to come and then drops it,
+	 * so it fails as with no network (and a screen may be left while it waits).
+	 */
+	public static final class NoNetwork implements AutoCloseable {
+		private final String key, url;
+		private final ServerSocket silent;
+
+		public NoNetwork(String key) throws IOException {
+			this.key = key;
+			url = AllUrlUtil.URLMap.get(key);
+			silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			silent.setSoTimeout((int) TIMEOUT_MS);
+			AllUrlUtil.URLMap.put(key, url.replace(AllUrlUtil.DOMAIN, "http://127.0.0.1:" + silent.getLocalPort()));
+		}
+
+		@Override
+		public void close() throws IOException {
+			try (ServerSocket s = silent) {
+				s.accept().close();
+			} finally {
+				AllUrlUtil.URLMap.put(key, url);
+			}
+		}
+	}
+
+	/** Idles the main looper for two seconds, time for any reply of the stand-in to land. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 2000;
+		waitFor("two seconds", () -> System.currentTimeMillis() > end);
 	}
 
 	/** Logs in on the real login screen; returns it once it has handed on to the next screen. */

@@ -167,6 +167,10 @@ public class ColorTypeFragment extends Fragment{
 		@Override
 		protected void onPostExecute(ArrayList<PictureData> result) {
 			isLoading = false;
+			// The screen was left before the reply came: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			// A null result leaves any previously shown data and adapter untouched.
 			if (result == null) {
 				ShowToastUtil.showToast(getActivity(), "请设置您的网络连接");

@@ -132,9 +132,10 @@ public class DesignHairDetailActivity extends BaseActivity {
 				// There is one dot per picture, so child index i in ll_round matches pager
 				// position i.
 				add_round(datas.size()); 
-				// This assumes the server returned at least one picture. An empty list throws
-				// here.
-				tv_summary.setText(datas.get(0).getName());
+				// A hairstyle with no pictures leaves the summary empty.
+				if (size > 0) {
+					tv_summary.setText(datas.get(0).getName());
+				}
 				titlePager.setAdapter(new MyAdapter());
 				titlePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -61,8 +61,8 @@ public class DesignLoveFragment extends Fragment implements
 	private int face_id, length_id, fromWhere, Id, style_id, sex_id;
 	private int thisposition;			//当前position
 	/**
-	 * check, Id and thisposition are shared with CollectOrNot as fields and are set just before it
-	 * starts. Two quick taps overwrite them before the first task reads them.
+	 * check, Id and thisposition are set just before CollectOrNot starts, which takes its own copy
+	 * of them, so a second quick tap leaves the first task's item alone.
 	 */
 	private int check;			//等于0为收藏，等于1为取消收藏
 
@@ -111,6 +111,8 @@ public class DesignLoveFragment extends Fragment implements
 		private static final String TDE = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
+		private final int Id = DesignLoveFragment.this.Id, check = DesignLoveFragment.this.check;
+		private final PictureData item = datas.get(thisposition);
 
 		CollectOrNot(Context context) {
 			this.context = context;
@@ -148,13 +150,17 @@ public class DesignLoveFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// The screen was left before the reply came: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result) {
 				// On collect the item is only flagged. On uncollect it is removed, and an emptied
 				// list clears IfKong so the Activity stops offering to clear.
 				if (check == 0) {
-					datas.get(thisposition).setIfCheck(1);
+					item.setIfCheck(1);
 				} else {
-					datas.remove(thisposition);
+					datas.remove(item);
 					if(datas.size()==0){
 						IfKong=0;
 					}
@@ -236,10 +242,17 @@ public class DesignLoveFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(ArrayList<PictureData> result) {
 			isLoading = false;
+			// The screen was left before the reply came: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == null) {
 				Toast.makeText(getActivity(),
 						"网络未连接，请设置您的网络连接", 0).show();
 				dialog.dismiss();
+				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.setFooterViewGone();
 			} else {
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();

@@ -102,7 +102,7 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * Called from the filter menu. It switches to filtered mode, closes the menu and reloads.
-	 * datas is cleared before the request returns, so the grid may show stale rows until notified.
+	 * datas is cleared before the request returns, and the grid is told so at once.
 	 */
 	public void slideChoose(int sex, int face, int style, int length) {
 		sex_id = sex;
@@ -112,6 +112,9 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 		fromWhere = 0;
 		toggle();
 		datas.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		new LoadData(this).execute();
 	}
 
@@ -242,8 +245,8 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * check and Id are shared fields read by the background task, so overlapping collect taps can
-	 * send the wrong id or action.
+	 * check and Id are set just before the background task starts, which takes its own copy of
+	 * them and of the tapped row, so overlapping collect taps each keep their own.
 	 */
 	public void collect() {
 		check = 0;
@@ -263,6 +266,8 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 		private static final String TAG = "LoadData";
 		private static final String TDE = "LoadDataRESULT";
 		private Context context;
+		private final int Id = HairSeeActivity.this.Id, check = HairSeeActivity.this.check;
+		private final PictureData item = datas.get(thisposition);
 
 		CollectOrNot(Context context) {
 			this.context = context;
@@ -304,12 +309,11 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				// thisposition is read when the task finishes. If the list was cleared or
-				// shortened meanwhile, get throws.
+				// The tapped row is flagged; a list reloaded meanwhile holds new rows, untouched.
 				if (check == 0) {
-					datas.get(thisposition).setIfCheck(1);
+					item.setIfCheck(1);
 				} else {
-					datas.get(thisposition).setIfCheck(0);
+					item.setIfCheck(0);
 				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -376,6 +380,9 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络连接",
 						Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
+				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.setFooterViewGone();
 			} else {
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();

@@ -247,4 +247,66 @@ public class HairstyleJobsTest {
 		click(empty, R.id.tv_choose);
 		assertEquals(loading, ShadowDialog.getLatestDialog());
 	}
+
+	/** Pulls the list down, as a finger does, with no network for its request: the pull ends. */
+	static void pullFails(View pull, String key) throws Exception {
+		try (NoNetwork off = new NoNetwork(key)) {
+			StaffJobsTest.drag(pull, 100, 100, 100, 400);
+			assertTrue("a pull", pull.getScrollY() < 0);
+		}
+		waitFor("the pull to end", () -> pull.getScrollY() == 0);
+	}
+
+	@Test
+	public void aFailedPullEndsAndAFailedFilterLeavesNoOldCells() throws Exception {
+		HairSeeActivity grid = browse("13800110004");
+		pullFails(grid.findViewById(R.id.company_pullTorefresh), "URL_hairstyle_info");
+		GridView cells = (GridView) grid.findViewById(R.id.gridview);
+		try (NoNetwork off = new NoNetwork("URL_hairstyle_list")) {
+			grid.findViewById(R.id.menu_frame).findViewById(R.id.textView5).performClick();
+		}
+		waitFor("the old cells to go", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return cells.getChildCount() == 0;
+		});
+	}
+
+	@Test
+	public void quickStarsEachKeepTheirStyleAndAStyleMayHaveNoPictures() throws Exception {
+		HairSeeActivity grid = browse("13800200001");
+		// style 4 collected and style 3 dropped, tapped before either reply
+		tapStar(grid, 3);
+		tapStar(grid, 2);
+		waitFor("the stars", () -> starred(grid, 3) && !starred(grid, 2));
+		assertTrue(starred(grid, 1));
+		assertEquals("1,2,4", loved(grid));
+
+		click(grid, R.id.iv_love);
+		DesignLoveActivity love = follow(grid, DesignLoveActivity.class);
+		waitFor("favourites", () -> count(love) == 3);
+		tapStar(love, 0);
+		tapStar(love, 1);
+		waitFor("two dropped", () -> count(love) == 1);
+		assertEquals("4", loved(love));
+		((GridView) love.findViewById(R.id.gridview)).performItemClick(cell(love, 0), 0, 0);
+		assertEquals(4, nextStarted(love, DesignHairDetailActivity.class).getIntExtra("Id", 0));
+
+		// a style that the catalogue no longer holds has no pictures
+		DesignHairDetailActivity none = start(DesignHairDetailActivity.class, new Intent().putExtra("Id", 99));
+		ViewPager pager = (ViewPager) none.findViewById(R.id.dialog_classifyPager);
+		waitFor("no pictures", () -> pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
+		assertEquals("", text(none, R.id.textView2));
+	}
+
+	@Test
+	public void leavingBeforeTheReplyIsQuiet() throws Exception {
+		try (NoNetwork off = new NoNetwork("URL_color_style_list")) {
+			Robolectric.buildActivity(ColorActivity.class, new Intent()).setup().pause().stop().destroy();
+		}
+		try (NoNetwork off = new NoNetwork("URL_hairstyle_collect_list")) {
+			Robolectric.buildActivity(DesignLoveActivity.class, new Intent()).setup().pause().stop().destroy();
+		}
+		settle();
+	}
 }
