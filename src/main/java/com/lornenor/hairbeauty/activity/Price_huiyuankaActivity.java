@@ -149,17 +149,17 @@ public class Price_huiyuankaActivity extends BaseActivity implements
 		protected void onPostExecute(List<PriceInfo> result) {
 			dialog1.dismiss();
 			isLoading = false;
-			// On failure the refresh header and footer are not marked complete, so a pull that
-			// fails leaves its indicator running.
-			if (result == null)
+			// A failed load shows a toast and ends the pull.
+			if (result == null) {
 				ShowToastUtil.showToast(Price_huiyuankaActivity.this,
 						"请设置您的网络连接");
-			else {
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
+			} else {
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
-				// The backing list is rebuilt from the result so item clicks index the same rows
-				// the new adapter shows.
+				// The backing list is rebuilt from the result, the rows the new adapter shows.
 				myHuiyuankaInfos.clear();
 				myHuiyuankaInfos.addAll(result);
 				myAdapter = new HuiyuankaAdapter(Price_huiyuankaActivity.this, result);
@@ -196,10 +196,10 @@ public class Price_huiyuankaActivity extends BaseActivity implements
 								Detail_HuyuankaActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						Bundle bundle = new Bundle();
-						// The position indexes myHuiyuankaInfos, which holds the same items as the
-						// adapter's list after every successful load.
+						// The position indexes the list this adapter shows, which a reload that
+						// fails or has not come back yet leaves in place.
 						bundle.putSerializable("Price_Huiyuanka_Info",
-								(Serializable) myHuiyuankaInfos.get(position));
+								(Serializable) result.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

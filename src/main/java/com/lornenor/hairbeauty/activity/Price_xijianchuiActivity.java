@@ -177,16 +177,17 @@ public class Price_xijianchuiActivity extends BaseActivity implements
 		protected void onPostExecute(List<PriceInfo> result) {
 			dialog1.dismiss();
 			isLoading = false;
-			// A failed load only shows a toast and does not complete the pull indicators.
-			if (result == null)
+			// A failed load shows a toast and ends the pull.
+			if (result == null) {
 				ShowToastUtil.showToast(Price_xijianchuiActivity.this,
 						"请设置您的网络连接");
-			else {
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
+			} else {
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
-				// The backing list is replaced so click positions match the rows the new adapter
-				// shows.
+				// The backing list is replaced with the rows the new adapter shows.
 				myPriceInfos.clear();
 				myPriceInfos.addAll(result);
 				myAdapter = new XijianchuiAdapter(Price_xijianchuiActivity.this, result);
@@ -225,8 +226,10 @@ public class Price_xijianchuiActivity extends BaseActivity implements
 						intent.putExtra("sign", sign);
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						Bundle bundle = new Bundle();
+						// The position indexes the list this adapter shows, which a reload that
+						// fails or has not come back yet leaves in place.
 						bundle.putSerializable("PriceInfo",
-								(Serializable) myPriceInfos.get(position));
+								(Serializable) result.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

@@ -271,4 +271,21 @@ public class PriceJobsTest {
 		click(item, R.id.price_delete);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void aReloadThatFailsKeepsItsRowsAndAFailedPullEnds() throws Exception {
+		PriceActivity menu = menu(STAFF);
+		Class<?>[] details = { Detail_HuyuankaActivity.class, Detail_XijianchuiActivity.class };
+		for (int which = 0; which < 2; which++) {
+			Activity list = category(menu, which);
+			String first = rows(list).get(0);
+			// back on the list, a row is tapped before its reload fails
+			try (NoNetwork off = new NoNetwork("URL_price_info")) {
+				StoreBoardsTest.back(list);
+			}
+			Activity detail = open(list, first, details[which].asSubclass(Activity.class));
+			assertEquals(first, text(detail, R.id.detail_price_name));
+			HairstyleJobsTest.pullFails(list.findViewById(R.id.price_seconda_pullTorefresh), "URL_price_info");
+		}
+	}
 }
