@@ -173,10 +173,11 @@ public class SatisfactionActivity extends BaseActivity implements
 			// screen after a load.
 			dialog1.dismiss();
 			isLoading = false;
-			// On a null result only a toast is shown; the refresh indicators are completed only in
-			// the else branch.
+			// On a null result a toast is shown and the pull ends.
 			if (result == null){
 				ShowToastUtil.showToast(SatisfactionActivity.this, "请设置您的网络连接");
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
 			}
 			else {
 				refreshView.onFooterRefreshComplete();

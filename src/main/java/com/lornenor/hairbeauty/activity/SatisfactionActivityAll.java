@@ -178,10 +178,11 @@ public class SatisfactionActivityAll extends BaseActivity implements
 			// The dialog is dismissed on every result, including failure.
 			dialog.dismiss();
 			isLoading = false;
-			// On a null result only a toast is shown; the refresh indicators are completed only in
-			// the else branch.
+			// On a null result a toast is shown and the pull ends.
 			if (result == null){
 				ShowToastUtil.showToast(SatisfactionActivityAll.this, "请设置您的网络连接");
+				refreshView.onFooterRefreshComplete();
+				refreshView.onHeaderRefreshComplete();
 			}
 			else {
 				refreshView.onFooterRefreshComplete();

@@ -118,11 +118,13 @@ public class SatisfyFragment extends Fragment implements View.OnClickListener {
 				tvs[j].setTextColor(getResources().getColor(R.color.white));
 				tvs[j].setBackgroundResource(R.color.bigred);
 				if (i == 1) {
-					// A new chart view is added on every selection of the trend or overall tab
-					// without removing the previous one.
+					// A new chart view takes the place of the previous one on every selection of
+					// the trend or overall tab.
+					lls[j].removeAllViews();
 					lls[j].addView(bar_r.getChartView());
 				}
 				if (i == 2) {
+					lls[2].removeAllViews();
 					lls[2].addView(pai_r.getChartView());
 				}
 			} else {
@@ -139,6 +141,10 @@ public class SatisfyFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The screen was left before the reply came: the chain stops here.
+			if (getActivity() == null) {
+				return;
+			}
 			int what = msg.what;
 			String responString = msg.getData().getString("jsonString");
 			switch (what) {

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,13 +80,20 @@ public class SatisfactionJobsTest {
 		return o.getString("most_count") + "," + o.getString("more_count") + "," + o.getString("less_count");
 	}
 
+	/** Logs in and opens the satisfaction screen from the store tab, once its list is filled. */
+	static <T extends Activity> T satisfaction(String user, Class<T> type, int list) {
+		Activity store = PriceJobsTest.firstTab(user);
+		click(store, R.id.satisfaction);
+		T screen = follow(store, type);
+		AdapterView<?> rows = (AdapterView<?>) screen.findViewById(list);
+		waitFor("the staff", () -> rows.getAdapter() != null);
+		return screen;
+	}
+
 	@Test
 	public void staffSeeTheRankingAndAMembersFigures() {
-		Activity store = PriceJobsTest.firstTab(STAFF);
-		click(store, R.id.satisfaction);
-		SatisfactionActivity ranking = follow(store, SatisfactionActivity.class);
+		SatisfactionActivity ranking = satisfaction(STAFF, SatisfactionActivity.class, R.id.lv_satisfaction);
 		ListView list = (ListView) ranking.findViewById(R.id.lv_satisfaction);
-		waitFor("the staff list", () -> list.getAdapter() != null);
 		List<String> rows = new ArrayList<String>();
 		View[] views = new View[4];
 		for (int i = 0; i < 4; i++) {
@@ -118,15 +127,17 @@ public class SatisfactionJobsTest {
 		click(detail, R.id.whole);
 		List<String> pie = drawnTexts(chart(detail, R.id.layout_energy_line));
 		assertTrue(pie.toString(), pie.containsAll(Arrays.asList("非常满意2人", "满意1人", "不满意1人")));
+		// a tab chosen again shows its one chart
+		click(detail, R.id.qushi);
+		click(detail, R.id.whole);
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layout_energy_bar)).getChildCount());
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layout_energy_line)).getChildCount());
 	}
 
 	@Test
 	public void managerRatesAMemberOnceInFiveMinutes() throws Exception {
-		Activity store = PriceJobsTest.firstTab(MANAGER);
-		click(store, R.id.satisfaction);
-		SatisfactionActivityAll grid = follow(store, SatisfactionActivityAll.class);
+		SatisfactionActivityAll grid = satisfaction(MANAGER, SatisfactionActivityAll.class, R.id.gv_satisfaction);
 		GridView cells = (GridView) grid.findViewById(R.id.gv_satisfaction);
-		waitFor("the staff grid", () -> cells.getAdapter() != null);
 		assertEquals(4, cells.getAdapter().getCount());
 		cells.performItemClick(null, 3, 3);
 		Intent rate = nextStarted(grid, PostSatisfactionActivity.class);
@@ -156,5 +167,20 @@ public class SatisfactionJobsTest {
 		waitFor("the second rating", () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
 		assertEquals("评价成功", PriceJobsTest.latestMessage());
 		assertEquals(before[0] + "," + before[1] + "," + (Integer.parseInt(before[2]) + 2), totals(RATED));
+	}
+
+	@Test
+	public void failedPullsEndAndALeftMemberStopsItsRequests() throws Exception {
+		SatisfactionActivity ranking = satisfaction(STAFF, SatisfactionActivity.class, R.id.lv_satisfaction);
+		HairstyleJobsTest.pullFails(ranking.findViewById(R.id.satisfaction_pullTorefresh), "URL_family_info");
+		((ListView) ranking.findViewById(R.id.lv_satisfaction)).performItemClick(null, 1, 1);
+		Intent member = nextStarted(ranking, Detail_SatisfactionActivity.class);
+		try (NoNetwork off = new NoNetwork("URL_account_satisfaction_statistics")) {
+			Robolectric.buildActivity(Detail_SatisfactionActivity.class, member).setup().pause().stop().destroy();
+		}
+		settle();
+
+		SatisfactionActivityAll grid = satisfaction(MANAGER, SatisfactionActivityAll.class, R.id.gv_satisfaction);
+		HairstyleJobsTest.pullFails(grid.findViewById(R.id.satisfaction_pullTorefresh), "URL_family_info");
 	}
 }
