@@ -191,7 +191,7 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 	 */
 	public void ifKong(){
 		// Because of the trailing "+" tile, an admin's list is empty when size is 1, while a
-		// non-admin's list is empty only at size 0.
+		// non-admin's list is empty only at size 0; a list that is not empty hides the labels.
 		if((datas.size()==1) && ifAdmin==1){
 			tv_bigInfo.setVisibility(View.VISIBLE);
 			tv_smallInfo.setVisibility(View.VISIBLE);
@@ -218,6 +218,9 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 				tv_bigInfo.setText("您目前还没有店内公告");
 				tv_smallInfo.setText("赶快告诉店长可以添加店内公告了");
 			}
+		}else{
+			tv_bigInfo.setVisibility(View.GONE);
+			tv_smallInfo.setVisibility(View.GONE);
 		}
 	}
 	public void Init(){
@@ -498,13 +501,19 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 		@Override
 		protected void onPostExecute(ArrayList<PictureData> result) {
 			isLoading = false;
+			// The screen was left before the reply came: there is nothing to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if(dialog!=null){
 				dialog.cancel();
 			}
-			// On failure the refresh header and footer are not marked complete, and the list is
-			// left as it was.
+			// On failure the pull ends and the list is left as it was.
 			if (result == null) {
 				ShowToastUtil.showToast(getActivity(),"请设置您的网络连接");
+				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.setFooterViewGone();
 			} else {
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();

@@ -150,4 +150,26 @@ public class StoreBoardsTest {
 		assertEquals("您的权限不够", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(tran).getNextStartedActivity());
 	}
+
+	@Test
+	public void anEmptyBoardLosesItsLabelsOnceFilledAndAFailedPullEnds() throws Exception {
+		CorporateCultureActivity notice = board(tran("13800200002"), R.id.notice);
+		assertEquals("您目前还没有店内公告", text(notice, R.id.bigInfo));
+		HairstyleJobsTest.pullFails(notice.findViewById(R.id.company_pullTorefresh), "URL_corperate_info");
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		grid(notice).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
+		Intent camera = shadowOf(notice).getNextStartedActivity();
+		PersonalJobsTest.photoAt("f_c_image");
+		shadowOf(notice).receiveResult(camera, Activity.RESULT_OK, null);
+		AddNewPictureActivity add = follow(notice, AddNewPictureActivity.class);
+		type(add, R.id.editText1, "周一休息");
+		click(add, R.id.tv_choose);
+		waitFor("the upload", add::isFinishing);
+		back(notice);
+		waitFor("the new notice", () -> names(grid(notice), R.id.textView1).equals("周一休息 "));
+		assertFalse(visible(notice, R.id.bigInfo));
+		assertFalse(visible(notice, R.id.smallInfo));
+	}
 }
