@@ -167,8 +167,8 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Both header and footer refresh reload the full list. Raising count keeps the carousel
-		// from being rebuilt.
+		// Both header and footer refresh reload the full list; the carousel is built once, by the
+		// first load that succeeds.
 		count ++;
 		new LoadData(this).execute();
 		isLoading = true;
@@ -283,11 +283,13 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 		@Override
 		protected void onPostExecute(ArrayList<FamilyItemInfo> result) {			
 			isLoading = false;
-			// On failure the previous list and carousel stay as they were, and only the dialog is
-			// dismissed.
+			// On failure the previous list and carousel stay as they were, the dialog is dismissed
+			// and the pull ends.
 			if (result == null) {
 				ShowToastUtil.showToast(TechTraningActivity.this, "请设置您的网络连接");
 				dialog.dismiss();
+				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
 			} else {
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
@@ -321,7 +323,7 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 					
 					
 					//置顶	
-					if (count == 0) {
+					if (imageViews.isEmpty()) {
 						for (int i = 0; i < num; i++) {						
 							ImageView image = new ImageView(TechTraningActivity.this);
 							image.setClickable(true);
@@ -355,7 +357,7 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 				}
 				task = new MyTimerTask();
 				timer.schedule(task, 1000, 3000);
-				if (count == 0) {
+				if (titlePager.getAdapter() == null) {
 					titlePager.setAdapter(new MyAdapter());				
 					titlePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override

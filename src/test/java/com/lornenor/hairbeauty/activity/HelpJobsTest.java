@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -164,5 +165,22 @@ public class HelpJobsTest {
 		TechTraningActivity news = list(tran, R.id.info, "行业动态", "置顶动态", "夏季短发潮流");
 		shadowOf((ListView) news.findViewById(R.id.lv_tran)).performItemClick(0);
 		opens(news, "行业动态", "/page/news/6");
+	}
+
+	@Test
+	public void aBannerMissedByAFailedFirstLoadComesWithAPull() throws Exception {
+		TranActivity tran = learningCorner("13800000002");
+		TechTraningActivity training;
+		try (NoNetwork off = new NoNetwork("URL_training_info")) {
+			training = open(tran, R.id.train, TechTraningActivity.class);
+		}
+		waitForToast("请设置您的网络连接");
+		View pull = training.findViewById(R.id.tran_pullTorefresh);
+		HairstyleJobsTest.pullFails(pull, "URL_training_info");
+		ViewPager banner = training.findViewById(R.id.dialog_classifyPager);
+		assertNull(banner.getAdapter());
+		StaffJobsTest.drag(pull, 100, 100, 100, 400);
+		waitFor("the banner", () -> banner.getAdapter() != null);
+		assertEquals(5, banner.getAdapter().getCount());
 	}
 }
