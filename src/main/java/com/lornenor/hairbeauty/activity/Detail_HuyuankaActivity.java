@@ -221,6 +221,8 @@ public class Detail_HuyuankaActivity extends Activity {
 				ImageTools.savePhotoToSDCard(tmp_image, sdPath,corpImgName, 60);
 				startPhotoZoom(
 						Uri.fromFile(new File(sdPath,corpImgName + ".jpg")), null);
+				// The crop's result (request 200) brings the picture.
+				break;
 			} else {
 				// Request 200 is the crop result, which shares this code with the price edit
 				// screen. The cropped image is written to f_c_image.jpg by startPhotoZoom, so the

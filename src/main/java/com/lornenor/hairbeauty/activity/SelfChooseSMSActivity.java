@@ -297,14 +297,13 @@ public class SelfChooseSMSActivity extends BaseActivity implements View.OnClickL
 			anotherAdapter = new AlphabetAdapter(this,sections); 
 			suoyinListView.setAdapter(anotherAdapter);
 			
-			// This hides the title only when there is one section, but the lines below always show
-			// it again whenever the list has data.
+			// The floating title shows only when there is more than one section.
+			titleLayout.setVisibility(View.VISIBLE);
 			if(sections.size()<=1||Mydatas.size()==0){
 				titleLayout.setVisibility(View.GONE);
 			}
 			listView.setVisibility(View.VISIBLE);
 			suoyinListView.setVisibility(View.VISIBLE);
-			titleLayout.setVisibility(View.VISIBLE);
 			rl_suoyinLayout.setVisibility(View.VISIBLE);
 		}else{
 			// With no rows, the list, the index column and the floating title are all hidden;
