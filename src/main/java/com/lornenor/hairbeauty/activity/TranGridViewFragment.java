@@ -349,6 +349,10 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 			@Override
 			public void onSuccess(String content) {
 				Log.i("AsyncHttpClient", String.valueOf(content));
+				// The screen was left before the reply came: there is nothing to show it on.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (content != null) {
 						JSONObject jsonObject = new JSONObject(content);
@@ -376,6 +380,9 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 
 			@Override
 			public void onFailure(Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "连接异常，请检查网络设置", 1000)
 						.show();
 
