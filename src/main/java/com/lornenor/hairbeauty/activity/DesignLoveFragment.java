@@ -246,16 +246,14 @@ public class DesignLoveFragment extends Fragment implements
 			if (getActivity() == null) {
 				return;
 			}
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				Toast.makeText(getActivity(),
 						"网络未连接，请设置您的网络连接", 0).show();
 				dialog.dismiss();
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.setFooterViewGone();
 			} else {
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				// A non-empty result replaces the contents of datas in place. The adapter holds
 				// the same list, so notifyDataSetChanged is enough.
 				if(result.size()>0){

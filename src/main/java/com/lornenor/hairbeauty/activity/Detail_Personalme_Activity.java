@@ -38,8 +38,6 @@ import com.lornenor.hairbeauty.util.ToolsHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -476,21 +474,7 @@ public class Detail_Personalme_Activity extends Activity
                             if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image")
                                     && data != null && data.getData() != null)
                             {
-                                try
-                                {
-                                    InputStream in = getContentResolver().openInputStream(data.getData());
-                                    FileOutputStream out = new FileOutputStream(new File(sdPath, "f_c_image.jpg"));
-                                    byte[] buffer = new byte[8192];
-                                    for (int n; (n = in.read(buffer)) > 0;)
-                                    {
-                                        out.write(buffer, 0, n);
-                                    }
-                                    in.close();
-                                    out.close();
-                                }
-                                catch (Exception e)
-                                {
-                                }
+                                ImageTools.copyPhotoToSDCard(this, data.getData(), sdPath, "f_c_image");
                             }
                             if (!ImageTools.findPhotoFromSDCard(sdPath,
                                     "f_c_image"))

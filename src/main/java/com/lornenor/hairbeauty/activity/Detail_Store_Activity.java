@@ -39,8 +39,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -399,18 +397,7 @@ public class Detail_Store_Activity extends Activity{
 				// A picker that ignores the crop and output extras hands back only the address of
 				// the picked image, which is then copied to f_c_image.jpg.
 				if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image") && data != null && data.getData() != null) {
-					try {
-						InputStream in = getContentResolver().openInputStream(data.getData());
-						FileOutputStream out = new FileOutputStream(new File(sdPath, "f_c_image.jpg"));
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) {
-							out.write(buffer, 0, n);
-						}
-						in.close();
-						out.close();
-					} catch (Exception e) {
-
-					}
+					ImageTools.copyPhotoToSDCard(this, data.getData(), sdPath, "f_c_image");
 				}
 				if (!ImageTools.findPhotoFromSDCard(sdPath, "f_c_image")) {
 					Toast.makeText(this, "取图失败!",Toast.LENGTH_SHORT).show();

@@ -376,16 +376,14 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 			// This is cleared before the null check, so a failed load also unblocks the next
 			// pull-to-refresh.
 			isLoading = false;
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络连接",
 						Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.setFooterViewGone();
 			} else {
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				// In paged mode an empty result is reported as the end of the list and leaves the
 				// grid untouched. Page 0 replaces the data, and later pages append to it.
 				if (fromWhere == 1) {

@@ -287,13 +287,11 @@ public class OrderListActivity extends Activity implements
 			// and so do the refresh headers.
 			dialog1.dismiss();
 			isLoading = false;
+			refreshView.onFooterRefreshComplete();
+			refreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				ShowToastUtil.showToast(OrderListActivity.this, "请设置您的网络链接");
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 			} else {// 回调成功
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 				if (result.size() > 0) {
 
 					no_remind.setVisibility(View.GONE);

@@ -150,14 +150,12 @@ public class Price_huiyuankaActivity extends BaseActivity implements
 			dialog1.dismiss();
 			isLoading = false;
 			// A failed load shows a toast and ends the pull.
+			refreshView.onFooterRefreshComplete();
+			refreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				ShowToastUtil.showToast(Price_huiyuankaActivity.this,
 						"请设置您的网络连接");
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 			} else {
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
 				// The backing list is rebuilt from the result, the rows the new adapter shows.
 				myHuiyuankaInfos.clear();

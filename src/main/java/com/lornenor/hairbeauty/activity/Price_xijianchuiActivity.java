@@ -178,14 +178,12 @@ public class Price_xijianchuiActivity extends BaseActivity implements
 			dialog1.dismiss();
 			isLoading = false;
 			// A failed load shows a toast and ends the pull.
+			refreshView.onFooterRefreshComplete();
+			refreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				ShowToastUtil.showToast(Price_xijianchuiActivity.this,
 						"请设置您的网络连接");
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 			} else {
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
 				// The backing list is replaced with the rows the new adapter shows.
 				myPriceInfos.clear();

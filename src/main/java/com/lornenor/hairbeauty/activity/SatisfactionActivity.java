@@ -174,14 +174,12 @@ public class SatisfactionActivity extends BaseActivity implements
 			dialog1.dismiss();
 			isLoading = false;
 			// On a null result a toast is shown and the pull ends.
+			refreshView.onFooterRefreshComplete();
+			refreshView.onHeaderRefreshComplete();
 			if (result == null){
 				ShowToastUtil.showToast(SatisfactionActivity.this, "请设置您的网络连接");
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 			}
 			else {
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
 				// An empty but non-null result keeps the previous list and adapter on screen.
 				if (result.size() > 0) {

@@ -179,14 +179,12 @@ public class SatisfactionActivityAll extends BaseActivity implements
 			dialog.dismiss();
 			isLoading = false;
 			// On a null result a toast is shown and the pull ends.
+			refreshView.onFooterRefreshComplete();
+			refreshView.onHeaderRefreshComplete();
 			if (result == null){
 				ShowToastUtil.showToast(SatisfactionActivityAll.this, "请设置您的网络连接");
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 			}
 			else {
-				refreshView.onFooterRefreshComplete();
-				refreshView.onHeaderRefreshComplete();
 				refreshCount++;
 				// An empty but non-null result keeps the previous grid on screen.
 				if (result.size() > 0) {

@@ -285,14 +285,12 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 			isLoading = false;
 			// On failure the previous list and carousel stay as they were, the dialog is dismissed
 			// and the pull ends.
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				ShowToastUtil.showToast(TechTraningActivity.this, "请设置您的网络连接");
 				dialog.dismiss();
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 			} else {
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				// An empty result leaves the current list untouched but still restarts the timer
 				// below.
 				if (result.size() > 0) {

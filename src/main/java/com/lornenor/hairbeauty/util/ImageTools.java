@@ -6,10 +6,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +108,21 @@ public class ImageTools {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** 把 uri 处的图片原样复制为 dir/name.jpg（保留 EXIF 方向）；失败时不报错 */
+	public static void copyPhotoToSDCard(Context context, Uri uri, String dir, String name) {
+		try {
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"));
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.close();
+		} catch (Exception e) {
+		}
 	}
 
 	/** 把图片以给定质量存为 dir/name.jpg */
