@@ -141,11 +141,16 @@ public class StoreJobsTest {
 		bannerTap(one);
 	}
 
-	/** Taps the banner, and stops the tab as leaving the app would: its timer outlives the test. */
+	/**
+	 * Taps the banner, and stops the tab as leaving the app would: its timer outlives the test. A
+	 * page the tap opens in the home screen loads first, or its late reply would reach the next test.
+	 */
 	static void bannerTap(MainToolsActivity tools) {
 		ViewPager pager = (ViewPager) tools.findViewById(R.id.dialog_classifyPager);
 		waitFor("the banner", () -> pager.getAdapter() != null);
 		pager.getChildAt(0).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the page the banner opens", () -> !loading.isShowing());
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tools);
 	}
 
