@@ -515,15 +515,13 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 			if(dialog!=null){
 				dialog.cancel();
 			}
-			// On failure the pull ends and the list is left as it was.
+			// The pull ends on every result; on failure the list is left as it was.
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				ShowToastUtil.showToast(getActivity(),"请设置您的网络连接");
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.setFooterViewGone();
 			} else {
-				pullToRefreshView.onFooterRefreshComplete();
-				pullToRefreshView.onHeaderRefreshComplete();
 				// The whole list is replaced on every load, including footer loads, so count is
 				// raised but never sent; a footer refresh reloads the same data.
 				datas.clear();
