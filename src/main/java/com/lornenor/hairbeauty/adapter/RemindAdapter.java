@@ -81,7 +81,7 @@ public class RemindAdapter extends BaseAdapter {
 		// fromWhere must not be null; the arrow is hidden when the list is opened from the ranking
 		// screen.
 		if(fromWhere.equals("Ranking2Remind")){
-			holder.tv_jiantou.setVisibility(4);
+			holder.tv_jiantou.setVisibility(View.INVISIBLE);
 		}
 		// Today is formatted as yyyy-MM-dd so it can be compared as a string with the stored
 		// dates, which must use the same format to ever match "today".

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lornenor.hairbeauty.bean.RequestToggle;
+import com.lornenor.hairbeauty.util.AllUrlUtil;
 import com.lornenor.hairbeauty.util.Constants;
 
 import java.io.BufferedReader;
@@ -136,8 +137,8 @@ public class HttpGetJsonStringFromServer
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
 			HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
 		}else{
-			HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
-			HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), AllUrlUtil.REQUEST_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(client.getParams(), AllUrlUtil.SO_TIMEOUT);
 		}
 		try {
 			HttpResponse response = client.execute(myget);
