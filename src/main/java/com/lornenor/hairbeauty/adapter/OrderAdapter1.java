@@ -197,10 +197,9 @@ public class OrderAdapter1 extends BaseAdapter {
 	 */
 	public int getDistance(String dat) {
 		int res = 0;
-		String comdat = dat;
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date date = format.parse(comdat);// 将给定的字符串转换为符合格式的日期
+			Date date = format.parse(dat);// 将给定的字符串转换为符合格式的日期
 			Date currentDate = new Date();// 当前时间
 			long diff = date.getTime() - currentDate.getTime(); // 相差的毫秒数
 			res = (int) (Math.abs(diff) / (24 * 60 * 60 * 1000)); // 得到相差的天数

@@ -51,10 +51,9 @@ public class RankingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// Each call inflates a fresh row and ignores convertView. So visibility changes below
 		// never need to be reset for reuse.
-		view = mInflater.inflate(R.layout.list_item_ranking, null);
+		View view = mInflater.inflate(R.layout.list_item_ranking, null);
 		ViewHolder holder = new ViewHolder();
 		holder.ranking_name = (TextView) view.findViewById(R.id.ranking_name);
 		holder.ranking_job = (TextView) view.findViewById(R.id.ranking_job);
