@@ -261,85 +261,85 @@ public class JsonTools {
 	 * 解析企业文化
 	 */
 	public static ArrayList<PictureData> getCorperateInfos(String content) {
-		ArrayList<PictureData> familyInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> pictureList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
 			JSONArray jsonArray = jsonObj.getJSONArray("items");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
-				PictureData familyItemInfo = new PictureData();
-				familyItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
-				familyItemInfo.setUrl(JsonGetUtil.getString(jsonItem,
+				PictureData picture = new PictureData();
+				picture.setId(JsonGetUtil.getInt(jsonItem, "id"));
+				picture.setUrl(JsonGetUtil.getString(jsonItem,
 						"culture"));
-				familyItemInfo.setName(JsonGetUtil.getString(jsonItem,
+				picture.setName(JsonGetUtil.getString(jsonItem,
 						"summary"));
-				familyInfoList.add(familyItemInfo);
+				pictureList.add(picture);
 			}
-			return familyInfoList;
+			return pictureList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return familyInfoList;
+		return pictureList;
 	}
 
 	/**
 	 * 解析系统手册
 	 */
 	public static ArrayList<PictureData> getManualInfos(String content) {
-		ArrayList<PictureData> familyInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> pictureList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
 			JSONArray jsonArray = jsonObj.getJSONArray("items");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
-				PictureData familyItemInfo = new PictureData();
-				familyItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
-				familyItemInfo.setUrl(JsonGetUtil.getString(jsonItem,
+				PictureData picture = new PictureData();
+				picture.setId(JsonGetUtil.getInt(jsonItem, "id"));
+				picture.setUrl(JsonGetUtil.getString(jsonItem,
 						"system"));
-				familyItemInfo.setName(JsonGetUtil.getString(jsonItem,
+				picture.setName(JsonGetUtil.getString(jsonItem,
 						"summary"));
-				familyInfoList.add(familyItemInfo);
+				pictureList.add(picture);
 			}
-			return familyInfoList;
+			return pictureList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return familyInfoList;
+		return pictureList;
 	}
 
 	/**
 	 * 解析公告
 	 */
 	public static ArrayList<PictureData> getAnnouncementInfos(String content) {
-		ArrayList<PictureData> familyInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> pictureList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
 			JSONArray jsonArray = jsonObj.getJSONArray("items");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
-				PictureData familyItemInfo = new PictureData();
-				familyItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
-				familyItemInfo.setUrl(JsonGetUtil.getString(jsonItem,
+				PictureData picture = new PictureData();
+				picture.setId(JsonGetUtil.getInt(jsonItem, "id"));
+				picture.setUrl(JsonGetUtil.getString(jsonItem,
 						"notice"));
-				familyItemInfo.setName(JsonGetUtil.getString(jsonItem,
+				picture.setName(JsonGetUtil.getString(jsonItem,
 						"summary"));
-				familyInfoList.add(familyItemInfo);
+				pictureList.add(picture);
 			}
-			return familyInfoList;
+			return pictureList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return familyInfoList;
+		return pictureList;
 	}
 
 	/**
 	 * 解析发型列表
 	 */
 	public static ArrayList<PictureData> getHairInfo(String content) {
-		ArrayList<PictureData> personalInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> hairInfoList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
@@ -351,20 +351,20 @@ public class JsonTools {
 				hairTypeInfo.setUrl(JsonGetUtil.getString(jsonItem,
 						"thumb"));
 				hairTypeInfo.setIfCheck(JsonGetUtil.getInt(jsonItem, "is_loved"));
-				personalInfoList.add(hairTypeInfo);
+				hairInfoList.add(hairTypeInfo);
 			}
-			return personalInfoList;
+			return hairInfoList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return personalInfoList;
+		return hairInfoList;
 	}
 
 	/**
 	 * 解析发型详情列表
 	 */
 	public static ArrayList<PictureData> getHairDetailInfo(String content) {
-		ArrayList<PictureData> personalInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> hairInfoList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
@@ -379,20 +379,20 @@ public class JsonTools {
 						"summary"));
 				hairTypeInfo.setBigImage(JsonGetUtil.getString(jsonItem,
 						"big_image"));
-				personalInfoList.add(hairTypeInfo);
+				hairInfoList.add(hairTypeInfo);
 			}
-			return personalInfoList;
+			return hairInfoList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return personalInfoList;
+		return hairInfoList;
 	}
 
 	/**
 	 * 色彩类型
 	 */
 	public static ArrayList<PictureData> getColorType(String content) {
-		ArrayList<PictureData> personalInfoList = new ArrayList<PictureData>();
+		ArrayList<PictureData> colorTypeList = new ArrayList<PictureData>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
@@ -405,13 +405,13 @@ public class JsonTools {
 						"thumb"));
 				hairTypeInfo.setName(JsonGetUtil.getString(jsonItem,
 						"title"));
-				personalInfoList.add(hairTypeInfo);
+				colorTypeList.add(hairTypeInfo);
 			}
-			return personalInfoList;
+			return colorTypeList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return personalInfoList;
+		return colorTypeList;
 	}
 
 	/**
@@ -453,42 +453,42 @@ public class JsonTools {
 	 * 解析人排行榜
 	 */
 	public static List<RankingItemInfo> getRankingInfos(String content) {
-		List<RankingItemInfo> familyInfoList = new ArrayList<RankingItemInfo>();
+		List<RankingItemInfo> rankingInfoList = new ArrayList<RankingItemInfo>();
 		try {
 			JSONObject jsonObj = new JSONObject(content);
 
 			JSONArray jsonArray = jsonObj.getJSONArray("items");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
-				RankingItemInfo familyItemInfo = new RankingItemInfo();
-				familyItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
-				familyItemInfo.setUser(JsonGetUtil.getString(jsonItem,
+				RankingItemInfo rankingItemInfo = new RankingItemInfo();
+				rankingItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
+				rankingItemInfo.setUser(JsonGetUtil.getString(jsonItem,
 						"user"));
-				familyItemInfo.setAlias(JsonGetUtil.getString(jsonItem,
+				rankingItemInfo.setAlias(JsonGetUtil.getString(jsonItem,
 						"alias"));
-				familyItemInfo.setGroup_id(JsonGetUtil.getString(jsonItem,
+				rankingItemInfo.setGroup_id(JsonGetUtil.getString(jsonItem,
 						"group_id"));
-				familyItemInfo.setAvatar(JsonGetUtil.getString(jsonItem,
+				rankingItemInfo.setAvatar(JsonGetUtil.getString(jsonItem,
 						"avatar"));
-				familyItemInfo
+				rankingItemInfo
 						.setJob(JsonGetUtil.getString(jsonItem, "job"));
-				familyItemInfo.setPhone(JsonGetUtil.getString(jsonItem,
+				rankingItemInfo.setPhone(JsonGetUtil.getString(jsonItem,
 						"phone"));
-				familyItemInfo.setClient_item_count(JsonGetUtil.getInt(
+				rankingItemInfo.setClient_item_count(JsonGetUtil.getInt(
 						jsonItem, "client_item_count"));
-				familyItemInfo.setRantang_count(JsonGetUtil.getInt(
+				rankingItemInfo.setRantang_count(JsonGetUtil.getInt(
 						jsonItem, "rantang_count"));
-				familyItemInfo
+				rankingItemInfo
 						.setHuli_count(JsonGetUtil.getInt(jsonItem,
 								"huli_count"));
 
-				familyInfoList.add(familyItemInfo);
+				rankingInfoList.add(rankingItemInfo);
 			}
-			return familyInfoList;
+			return rankingInfoList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return familyInfoList;
+		return rankingInfoList;
 	}
 
 	/**
@@ -502,19 +502,19 @@ public class JsonTools {
 			JSONArray jsonArray = jsonObj.getJSONArray("items");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = jsonArray.getJSONObject(i);
-				PriceInfo familyItemInfo = new PriceInfo();
-				familyItemInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
-				familyItemInfo.setTitle(JsonGetUtil.getString(jsonItem,
+				PriceInfo priceInfo = new PriceInfo();
+				priceInfo.setId(JsonGetUtil.getInt(jsonItem, "id"));
+				priceInfo.setTitle(JsonGetUtil.getString(jsonItem,
 						"title"));
-				familyItemInfo.setSummary(JsonGetUtil.getString(jsonItem,
+				priceInfo.setSummary(JsonGetUtil.getString(jsonItem,
 						"summary"));
-				familyItemInfo.setThumb(JsonGetUtil.getString(jsonItem,
+				priceInfo.setThumb(JsonGetUtil.getString(jsonItem,
 						"thumb"));
 				// Price is read as an int here, while the remind and pay parsers keep "price" as a
 				// String.
-				familyItemInfo.setPrice(JsonGetUtil.getInt(jsonItem,
+				priceInfo.setPrice(JsonGetUtil.getInt(jsonItem,
 						"price"));
-				priceInfoList.add(familyItemInfo);
+				priceInfoList.add(priceInfo);
 			}
 			return priceInfoList;
 		} catch (JSONException e) {
