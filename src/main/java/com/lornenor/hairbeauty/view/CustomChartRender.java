@@ -26,7 +26,7 @@ public class CustomChartRender {
 	/** Bar只显示 */
 	public static final int TYPE_BAR_ONLY = 0;
 	/** 饼状图 */
-	public static final int TYPE_LINE_ONLY = 1;
+	public static final int TYPE_PIE_ONLY = 1;
 	/**
 	 * Mixed mode hands chartTypeArray to the combined chart, so it needs one entry per series in
 	 * dataset.
@@ -36,7 +36,7 @@ public class CustomChartRender {
 	// 饼状图用
 	private CategorySeries mSeries = new CategorySeries("你好");
 	/**
-	 * Used only by the pie path (TYPE_LINE_ONLY); the XY renderer and dataset are ignored there.
+	 * Used only by the pie path (TYPE_PIE_ONLY); the XY renderer and dataset are ignored there.
 	 */
 	private DefaultRenderer mRenderer = new DefaultRenderer();
 	
@@ -89,7 +89,7 @@ public class CustomChartRender {
 		View chartView = null;
 		if (viewType == TYPE_BAR_ONLY) {
 			chartView = ChartFactory.getBarChartView(context, dataset, renderer,BarChart.Type.DEFAULT);
-		} else if (viewType == TYPE_LINE_ONLY) {
+		} else if (viewType == TYPE_PIE_ONLY) {
 			chartView = ChartFactory.getPieChartView(context, mSeries, mRenderer);
 		} else if (viewType == TYPE_BAR_LINE) {
 			String[] chartTypeArraySt = chartTypeArray.toArray(new String[]{});

@@ -74,17 +74,17 @@ public class NetImageView extends ImageView {
 		imageLoader.downloadImage(url, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void onImageLoaded(Bitmap imageDrawable,
+					public void onImageLoaded(Bitmap bitmap,
 							String imageUrl) {
 						// A null bitmap means the load failed; the view then stays blank. A load for
 						// an address that a later call replaced is dropped.
-						if (imageDrawable != null && imageUrl.equals(mPicUrl)) {
+						if (bitmap != null && imageUrl.equals(mPicUrl)) {
 							if(count==0){
 								setAnimation(AnimationUtils.loadAnimation(
 										context, R.anim.guide_welcome_fade_in));
 							}
 							
-							setImageBitmap(imageDrawable);
+							setImageBitmap(bitmap);
 						}
 					}
 				});
