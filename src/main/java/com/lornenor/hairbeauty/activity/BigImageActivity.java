@@ -2,7 +2,6 @@ package com.lornenor.hairbeauty.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -77,7 +76,7 @@ public class BigImageActivity extends BaseActivity {
 		public Fragment getItem(int position) {
 			final OneBigImageFragment fragment = new OneBigImageFragment();
 			final Bundle argBundle = new Bundle();
-			argBundle.putParcelable("Image", (Parcelable) datas.get(position));
+			argBundle.putParcelable("Image", datas.get(position));
 			// The source type is passed on so each fragment knows which screen opened it.
 			argBundle.putInt("type", fromwhere);
 			fragment.setArguments(argBundle);

@@ -343,7 +343,7 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
         // The key prefix follows FromWhere in the same way as LoadData: 0 gives "culture_id", 1
         // gives "system_id", any other value gives "notice_id".
         params.put(ext+"_id", Id+"");
-		String requestURL = (String) AllUrlUtil.URLMap.get("URL_shop_delete")+"?token="+Constants.token;
+		String requestURL = AllUrlUtil.URLMap.get("URL_shop_delete")+"?token="+Constants.token;
 		AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 		client.post(requestURL, params, new AsyncHttpResponseHandler() {
 			@Override
