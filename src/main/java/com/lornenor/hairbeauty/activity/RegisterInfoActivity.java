@@ -258,7 +258,7 @@ public class RegisterInfoActivity extends Activity {
 				}
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接异常，请检查", 0).show();
+			Toast.makeText(getApplicationContext(), "网络连接异常，请检查", Toast.LENGTH_SHORT).show();
 		}
 	}
 
