@@ -59,10 +59,8 @@ public class AboutFamilyActivity extends Activity {
 			try {
 				manager = this.getPackageManager();
 				info = manager.getPackageInfo(this.getPackageName(), 0);
-				String version = info.versionName;
-				int code = info.versionCode;
-				Constants.version = version;
-				Constants.vCode = code;
+				Constants.version = info.versionName;
+				Constants.vCode = info.versionCode;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

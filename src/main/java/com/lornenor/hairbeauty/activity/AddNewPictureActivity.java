@@ -58,9 +58,8 @@ public class AddNewPictureActivity extends BaseActivity{
 		try {
 			// Runs after super.onDestroy(); any failure is swallowed so activity teardown is never
 			// interrupted.
-			String sdPath1 = FileUtil.getImageCachePath() + "/"+ "avatar.jpg";
-			File another1 = new File(sdPath1);
-			another1.delete();
+			File avatarFile = new File(FileUtil.getImageCachePath() + "/"+ "avatar.jpg");
+			avatarFile.delete();
 		} catch (Exception e) {
 		}
 	}
@@ -75,7 +74,6 @@ public class AddNewPictureActivity extends BaseActivity{
 		PreInit("浏览图片");
 		iv_add = (ImageView) findViewById(R.id.imageView1);
 
-		bitmap=null;
 		// Reads "f_c_image" from the image cache, bounded to 800x800. A null result means the save
 		// button is never shown, so nothing can be uploaded.
 		bitmap = ImageTools.decodePhotoFromSDCard(FileUtil.getImageCachePath(), "f_c_image", 800, 800, true);

@@ -60,8 +60,7 @@ public class AllActivity extends Activity {
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

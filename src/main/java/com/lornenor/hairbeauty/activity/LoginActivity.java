@@ -79,15 +79,11 @@ public class LoginActivity extends Activity {
 	 * 获取手机中该apk的版本名和版本号码
 	 */
 	private void getVersionCode(){
-		String versionName;
-		int versionCode;
 		try{
 			PackageManager manager = getPackageManager();
 			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-			versionName = info.versionName;
-			versionCode = info.versionCode;
-			Constants.version = versionName;
-			Constants.vCode   = versionCode;
+			Constants.version = info.versionName;
+			Constants.vCode   = info.versionCode;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -138,8 +134,7 @@ public class LoginActivity extends Activity {
 		forgotpw.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = null;
-				intent = new Intent();
+				Intent intent = new Intent();
 				intent.putExtra("FromWhere", "ForgotPw");
 				intent.setClass(LoginActivity.this, RegisterActivity.class);
 				startActivity(intent);

@@ -491,9 +491,7 @@ public class MainToolsActivity extends Activity {
 					}
 
 				});
-				ImageView view = mImageViews[position / imageViews.size() % 2][position % imageViews.size()];
-
-				return view;
+				return mImageViews[position / imageViews.size() % 2][position % imageViews.size()];
 			}
 		}
 	}

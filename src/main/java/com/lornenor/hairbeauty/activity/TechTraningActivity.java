@@ -275,8 +275,7 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 				return null;
 			} else {
 				// 解析JSON
-				ArrayList<FamilyItemInfo> list = JsonTools.getTraining(jsonString);
-				return list;
+				return JsonTools.getTraining(jsonString);
 			}
 		}
 
