@@ -29,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
 	/** 商家名称 */
 	private TextView tv_logon_title;
 	/** 商家口号 */
-	private TextView tv_logon;
+	private TextView tv_logon_slogan;
 	private TextView tv_percent;
 	private TextView percent;
 	private DuanImageUtils loader=new DuanImageUtils();
@@ -218,9 +218,9 @@ public class BaseActivity extends FragmentActivity {
 		iv_loukong = (ImageView) findViewById(R.id.imageView1);
 		iv_logon = (ImageView) findViewById(R.id.imageView2);
 		tv_logon_title = (TextView) findViewById(R.id.store_name);
-		tv_logon = (TextView) findViewById(R.id.store_slogan);
+		tv_logon_slogan = (TextView) findViewById(R.id.store_slogan);
 		percent=(TextView) findViewById(R.id.percent);
-		SetStoreLogo(iv_logon, tv_logon_title, tv_logon);
+		SetStoreLogo(iv_logon, tv_logon_title, tv_logon_slogan);
 		// The overlay image is brought in front so it sits above the logo view.
 		iv_loukong.bringToFront();
 		tv_percent=(TextView) findViewById(R.id.textView1);
@@ -234,14 +234,14 @@ public class BaseActivity extends FragmentActivity {
 		iv_loukong = (ImageView) findViewById(R.id.imageView1);
 		iv_logon = (ImageView) findViewById(R.id.imageView2);
 		tv_logon_title = (TextView) findViewById(R.id.store_name);
-		tv_logon = (TextView) findViewById(R.id.store_slogan);
+		tv_logon_slogan = (TextView) findViewById(R.id.store_slogan);
 		tv_percent=(TextView) findViewById(R.id.textView1);
 		tv_percent.setVisibility(View.VISIBLE);
 		tv_percent.setText(percentage);
 		loader.showImage(url, iv_logon);
 		iv_loukong.bringToFront();
 		tv_logon_title.setText(name);
-		tv_logon.setText(detail);
+		tv_logon_slogan.setText(detail);
 
 	}
 

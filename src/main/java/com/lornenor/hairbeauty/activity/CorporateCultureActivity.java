@@ -22,7 +22,7 @@ public class CorporateCultureActivity extends BaseActivity {
 	FragmentTransaction t;
 	TranGridViewFragment frag;
 	
-	private TextView iv_delete;
+	private TextView tv_delete;
 	private int ifDelte = 0;
 	
 	@Override
@@ -73,10 +73,10 @@ public class CorporateCultureActivity extends BaseActivity {
 		t.replace(R.id.fl_gridView, frag);
 		t.commit();
 		if (IfAdmin == 1) {
-			iv_delete = (TextView) findViewById(R.id.tv_choose);
-			iv_delete.setVisibility(View.VISIBLE);
-			iv_delete.setText("删除");
-			iv_delete.setOnClickListener(new View.OnClickListener() {
+			tv_delete = (TextView) findViewById(R.id.tv_choose);
+			tv_delete.setVisibility(View.VISIBLE);
+			tv_delete.setText("删除");
+			tv_delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -86,11 +86,11 @@ public class CorporateCultureActivity extends BaseActivity {
 					if (ifDelte == 0) {
 						ifDelte = 1;
 						frag.fromActivityDelete(ifDelte);
-						iv_delete.setText("完成");
+						tv_delete.setText("完成");
 					} else {
 						ifDelte = 0;
 						frag.fromActivityDelete(ifDelte);
-						iv_delete.setText("删除");
+						tv_delete.setText("删除");
 					}
 					frag.fromActivityDelete(ifDelte);
 				}

@@ -278,9 +278,9 @@ public class MainToolsActivity extends Activity {
 				// what it was first given.
 				arg1 = inflater.inflate(R.layout.tools_item, null);
 				holder.name = (TextView) arg1.findViewById(R.id.tv_detail);
-				holder.rl_item = (ImageView) arg1.findViewById(R.id.iv_ico);
+				holder.iv_icon = (ImageView) arg1.findViewById(R.id.iv_ico);
 				holder.name.setText(title.get(arg0));
-				holder.rl_item.setImageResource(Icon.get(arg0));
+				holder.iv_icon.setImageResource(Icon.get(arg0));
 				WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				// Each cell is half the display width, which gives two cells per row.
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(wm.getDefaultDisplay().getWidth() / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -296,7 +296,7 @@ public class MainToolsActivity extends Activity {
 	}
 
 	public final class ViewHolder {
-		public ImageView rl_item;
+		public ImageView iv_icon;
 		public TextView name;
 	}
 
@@ -340,25 +340,25 @@ public class MainToolsActivity extends Activity {
 				if (result.size() > 0) {
 					datas.clear();
 					datas.addAll(result);
-					int ff = datas.size();
+					int advertCount = datas.size();
 					if (count == 0) {
 						// The data is added twice, so with 3 items imageViews and imageUrl each
 						// hold 6 entries. add_round and onPageSelected divide by 2 on that basis.
 						// A single item is added three times: the pager holds three pages at once,
 						// and each needs a view of its own.
-						for (int i = 0; i < ff; i++) {
+						for (int i = 0; i < advertCount; i++) {
 							ImageView imageView = new ImageView(MainToolsActivity.this);
 							imageView.setClickable(true);
 							loader.showImage(datas.get(i).getJob(), imageView);
 							imageViews.add(imageView);
 							imageUrl.add(datas.get(i).getMotto());
 						}
-						for (int i = 0; i < Math.max(ff, 2); i++) {
+						for (int i = 0; i < Math.max(advertCount, 2); i++) {
 							ImageView imageView = new ImageView(MainToolsActivity.this);
 							imageView.setClickable(true);
-							loader.showImage(datas.get(i % ff).getJob(), imageView);
+							loader.showImage(datas.get(i % advertCount).getJob(), imageView);
 							imageViews.add(imageView);
-							imageUrl.add(datas.get(i % ff).getMotto());
+							imageUrl.add(datas.get(i % advertCount).getMotto());
 						}
 
 					}

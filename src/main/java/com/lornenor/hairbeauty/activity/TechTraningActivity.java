@@ -243,7 +243,7 @@ public class TechTraningActivity extends BaseActivity implements PullToRefreshVi
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<FamilyItemInfo>> {
 		
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 
 		private Context context;
 

@@ -469,7 +469,7 @@ public class TranGridViewFragment extends Fragment implements PullToRefreshView.
 		public ImageView iv_delte;
 	}
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<PictureData>> {
-		private static final  String TDE = "LoadDataRESULT";
+		private static final  String RESULT_TAG = "LoadDataRESULT";
 		private static final  String TAG = "LoadData";
 		private Context context;
 		LoadData(Context context){
