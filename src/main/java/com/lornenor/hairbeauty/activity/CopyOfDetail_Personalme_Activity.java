@@ -364,7 +364,7 @@ public class CopyOfDetail_Personalme_Activity extends Activity {
 			params.put("user", user);
 
 			String url;
-			url = (String) AllUrlUtil.URLMap.get("URL_self_edit");
+			url = AllUrlUtil.URLMap.get("URL_self_edit");
 			url = url + "?token=" + Constants.token;
 			AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 

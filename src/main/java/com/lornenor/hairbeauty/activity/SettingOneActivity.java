@@ -184,7 +184,7 @@ public class SettingOneActivity extends AllActivity{
 				params.put("C_remind", C_remind);
 				// The token goes in the query string while the other fields go in the form body.
 				// The request code 20 is checked again in handler1.
-				String requestURL = (String) AllUrlUtil.URLMap.get("URL_Param_set") + "?token=" + Constants.token;
+				String requestURL = AllUrlUtil.URLMap.get("URL_Param_set") + "?token=" + Constants.token;
 				AsyncHttpClient ahc = new AsyncHttpClient(Constants.user_agent);
 				handler1.showLoadingDialog();
 				ahc.post(requestURL, params, new AsyncHttpResponseHandler(handler1, 20) {

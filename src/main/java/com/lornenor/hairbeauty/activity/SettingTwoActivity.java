@@ -102,7 +102,7 @@ public class SettingTwoActivity extends AllActivity{
 				// If no row was clicked, C_cusCount still holds the incoming label, such as "2个".
 				C_cusCount = C_cusCount.replace("个", "");
 				params.put("C_cusCount", C_cusCount);
-				String requestURL = (String) AllUrlUtil.URLMap.get("URL_Param_set") + "?token=" + Constants.token;
+				String requestURL = AllUrlUtil.URLMap.get("URL_Param_set") + "?token=" + Constants.token;
 				AsyncHttpClient ahc = new AsyncHttpClient(Constants.user_agent);
 				handler1.showLoadingDialog();
 				ahc.post(requestURL, params, new AsyncHttpResponseHandler(handler1, 20) {
