@@ -116,8 +116,8 @@ public class CancleStoreActivity extends Activity {
 		iv_priceback = (ImageView) findViewById(R.id.iv_priceback);
 		// show contact us
 		iv_call = (ImageView) findViewById(R.id.iv_choose);
-		// 0 equals View.VISIBLE; the shared top-bar image is reused here as a contact button.
-		iv_call.setVisibility(0);
+		// The shared top-bar image is reused here as a contact button.
+		iv_call.setVisibility(View.VISIBLE);
 		iv_call.setImageResource(R.drawable.contract_us_white);
 		common_top.setText("店面注销");
 		

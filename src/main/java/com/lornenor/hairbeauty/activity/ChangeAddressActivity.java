@@ -122,7 +122,7 @@ public class ChangeAddressActivity extends Activity {
 										dialog1.cancel();
 										return;
 									} else {
-										Toast.makeText(getApplicationContext(),"修改成功!", 0).show();
+										Toast.makeText(getApplicationContext(),"修改成功!", Toast.LENGTH_SHORT).show();
 										String newAddrString = edit_two.getText().toString().trim();
 										if (fromWhere.equals("family")) {
 											//返回利用intent将数据返回到上一个Activity

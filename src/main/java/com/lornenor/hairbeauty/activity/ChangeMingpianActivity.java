@@ -105,7 +105,7 @@ public class ChangeMingpianActivity extends Activity {
 										dialog1.cancel();
 										return;
 									} else {
-										Toast.makeText(getApplicationContext(),"修改成功!", 0).show();
+										Toast.makeText(getApplicationContext(),"修改成功!", Toast.LENGTH_SHORT).show();
 										String newAddrString = edit_two.getText().toString().trim();
 										//返回利用intent将数据返回到上一个Activity
 										Intent data = ChangeMingpianActivity.this.getIntent();

@@ -388,7 +388,7 @@ public class Detail_Personalme_Activity extends Activity
         // the custom results from the name and motto pages.
         switch (resultCode)
         {
-            case -1: // 返回成功
+            case RESULT_OK: // 返回成功
                 image = null;
                 String sdPath = FileUtil.getImageCachePath();
                 String corpImgName = ImageTools.getCorpImgName(); // 拍摄照片的暂存文件

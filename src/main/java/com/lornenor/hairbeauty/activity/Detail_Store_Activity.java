@@ -452,7 +452,7 @@ public class Detail_Store_Activity extends Activity{
 						if (content != null) {
 							JSONObject obj = new JSONObject(content);
 							if (200 == obj.getInt("state")) {
-								Toast.makeText(getApplicationContext(),"修改成功!", 0).show();
+								Toast.makeText(getApplicationContext(),"修改成功!", Toast.LENGTH_SHORT).show();
 								// The logo is cached on local storage as f_logo_img. If saving
 								// throws, the bitmap is kept in memory instead and
 								// store_local_photo is set to false. SetStoreLogo then reads
@@ -467,7 +467,7 @@ public class Detail_Store_Activity extends Activity{
 								}
 								BaseActivity.SetStoreLogo(detail_personal_photo);
 							} else {//修改失败时显示
-								Toast.makeText(getApplicationContext(),"修改失败!", 0).show();
+								Toast.makeText(getApplicationContext(),"修改失败!", Toast.LENGTH_SHORT).show();
 							}
 
 						}

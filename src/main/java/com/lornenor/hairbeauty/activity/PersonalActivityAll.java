@@ -292,10 +292,10 @@ public class PersonalActivityAll extends Activity {
 						}
 					} else {
 						Toast.makeText(PersonalActivityAll.this,
-								"获取版本信息错误", 0).show();
+								"获取版本信息错误", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(PersonalActivityAll.this, "服务器异常,无法更新", 0)
+					Toast.makeText(PersonalActivityAll.this, "服务器异常,无法更新", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -373,8 +373,8 @@ public class PersonalActivityAll extends Activity {
 		common_top = (TextView) this.findViewById(R.id.common_top);
 		common_top.setText("我");
 		iv_priceback = (ImageView) this.findViewById(R.id.iv_priceback);
-		// 8 is View.GONE. The back arrow is hidden because this is a top-level screen.
-		iv_priceback.setVisibility(8);
+		// The back arrow is hidden because this is a top-level screen.
+		iv_priceback.setVisibility(View.GONE);
 		personal_icon = (ImageView) this.findViewById(R.id.personal_icon);
 		store_name = (TextView) this.findViewById(R.id.store_name);
 		store_slogan = (TextView) this.findViewById(R.id.store_slogan);
