@@ -82,8 +82,7 @@ public class ChangeSloganActivity extends AllActivity{
 					// The user value comes from SPHelper with a null default, so it is sent as
 					// null if nothing was stored under "user".
 					params.put("user", SPHelper.getInstance(ChangeSloganActivity.this).getString("user", null));
-					String URL="";
-					URL=AllUrlUtil.URLMap.get("URL_shop_edit");
+					String URL=AllUrlUtil.URLMap.get("URL_shop_edit");
 					URL=URL+"?token="+ Constants.token;
 					// The progress dialog is kept in a field so that both the failure and success
 					// callbacks can cancel it.

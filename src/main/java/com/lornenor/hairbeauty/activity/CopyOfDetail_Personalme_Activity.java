@@ -363,8 +363,7 @@ public class CopyOfDetail_Personalme_Activity extends Activity {
 
 			params.put("user", user);
 
-			String url;
-			url = AllUrlUtil.URLMap.get("URL_self_edit");
+			String url = AllUrlUtil.URLMap.get("URL_self_edit");
 			url = url + "?token=" + Constants.token;
 			AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 

@@ -531,10 +531,9 @@ public class Detail_Store_Activity extends Activity{
 		photoDialog = new Dialog(this,R.style.photoDialog);
 		 photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		photoDialog.setContentView(R.layout.dialog_take_photo);
-		TextView tv_cancel = null,tv_photo = null,tv_xiangce = null;
-		tv_cancel = (TextView) photoDialog.findViewById(R.id.textView1);
-		tv_photo = (TextView) photoDialog.findViewById(R.id.textView2);
-		tv_xiangce = (TextView) photoDialog.findViewById(R.id.textView3);
+		TextView tv_cancel = (TextView) photoDialog.findViewById(R.id.textView1);
+		TextView tv_photo = (TextView) photoDialog.findViewById(R.id.textView2);
+		TextView tv_xiangce = (TextView) photoDialog.findViewById(R.id.textView3);
 		/*
 		 * 以下是取消按钮的监听
 		 */

@@ -375,10 +375,7 @@ public class RankingActivity extends BaseActivity implements
 			if (jsonString == null || "".equals(jsonString)) {
 				return null;
 			} else {
-				List<RankingItemInfo> myRankingInfos = JsonTools
-						.getRankingInfos(jsonString);
-
-				return myRankingInfos;
+				return JsonTools.getRankingInfos(jsonString);
 			}
 		}
 
