@@ -106,14 +106,14 @@ public class ChangeMingpianActivity extends Activity {
 										return;
 									} else {
 										Toast.makeText(getApplicationContext(),"修改成功!", Toast.LENGTH_SHORT).show();
-										String newAddrString = edit_two.getText().toString().trim();
+										String newMingpian = edit_two.getText().toString().trim();
 										//返回利用intent将数据返回到上一个Activity
 										Intent data = ChangeMingpianActivity.this.getIntent();
 										//将处理结果通过putExtra传递回去
-										data.putExtra("new_mingpian", newAddrString);
+										data.putExtra("new_mingpian", newMingpian);
 										// Keeps the shared copy in step so other screens show the
 										// new value.
-										Constants.store_mingpian = newAddrString;
+										Constants.store_mingpian = newMingpian;
 										//填写结果码及data
 										setResult(5, data);
 										//结束当前这个Activity对象的生命

@@ -85,10 +85,10 @@ public class ChangeMottoActivity extends Activity {
 					// The text is trimmed before sending, so leading and trailing spaces never
 					// reach the server. The same trimmed text is used for the result and the
 					// cache.
-					String user = edit_two.getText().toString().trim();
+					String motto = edit_two.getText().toString().trim();
 
 					params.put("motto",
-							user);
+							motto);
 					// If no "user" value is stored in SPHelper, this puts null for "user".
 					params.put("user", SPHelper.getInstance(ChangeMottoActivity.this).getString("user", null));
 
