@@ -452,7 +452,7 @@ public class Detail_Store_Activity extends Activity{
 						if (content != null) {
 							JSONObject obj = new JSONObject(content);
 							if (200 == obj.getInt("state")) {
-								Toast.makeText(getApplicationContext(),"修改成功!", 0).show();
+								Toast.makeText(getApplicationContext(),"修改成功!", Toast.LENGTH_SHORT).show();
 								// The logo is cached on local storage as f_logo_img. If saving
 								// throws, the bitmap is kept in memory instead and
 								// store_local_photo is set to false. SetStoreLogo then reads
@@ -467,7 +467,7 @@ public class Detail_Store_Activity extends Activity{
 								}
 								BaseActivity.SetStoreLogo(detail_personal_photo);
 							} else {//修改失败时显示
-								Toast.makeText(getApplicationContext(),"修改失败!", 0).show();
+								Toast.makeText(getApplicationContext(),"修改失败!", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -531,10 +531,9 @@ public class Detail_Store_Activity extends Activity{
 		photoDialog = new Dialog(this,R.style.photoDialog);
 		 photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		photoDialog.setContentView(R.layout.dialog_take_photo);
-		TextView tv_cancel = null,tv_photo = null,tv_xiangce = null;
-		tv_cancel = (TextView) photoDialog.findViewById(R.id.textView1);
-		tv_photo = (TextView) photoDialog.findViewById(R.id.textView2);
-		tv_xiangce = (TextView) photoDialog.findViewById(R.id.textView3);
+		TextView tv_cancel = (TextView) photoDialog.findViewById(R.id.textView1);
+		TextView tv_photo = (TextView) photoDialog.findViewById(R.id.textView2);
+		TextView tv_xiangce = (TextView) photoDialog.findViewById(R.id.textView3);
 		/*
 		 * 以下是取消按钮的监听
 		 */
