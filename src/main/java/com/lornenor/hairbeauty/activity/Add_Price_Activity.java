@@ -207,8 +207,8 @@ public class Add_Price_Activity extends AllActivity {
 		} else if (category_id.equals("8")) {
 			common_top.setText("新建饰发品");
 		}
-		save_commit.setVisibility(0);
-		price_delete.setVisibility(4);
+		save_commit.setVisibility(View.VISIBLE);
+		price_delete.setVisibility(View.INVISIBLE);
 		detail_price_name1 = (TextView) findViewById(R.id.detail_price_name1);
 		if (FromWhere.equals("huiyuanka")) {
 			detail_price_name1.setText("卡级");

@@ -118,7 +118,7 @@ public class DesignLoveActivity extends BaseActivity{
 				finish();
 				DesignLoveActivity.this.overridePendingTransition(R.anim.notmove, R.anim.leave_to_dowm);
 			}else{
-				Toast.makeText(DesignLoveActivity.this, "网络未连接，请设置您的网络", 0).show();
+				Toast.makeText(DesignLoveActivity.this, "网络未连接，请设置您的网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -177,7 +177,7 @@ public class DesignLoveFragment extends Fragment implements
 					}
 				}
 			} else {
-				Toast.makeText(getActivity(), "标记失败", 0).show();
+				Toast.makeText(getActivity(), "标记失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -250,7 +250,7 @@ public class DesignLoveFragment extends Fragment implements
 			pullToRefreshView.onHeaderRefreshComplete();
 			if (result == null) {
 				Toast.makeText(getActivity(),
-						"网络未连接，请设置您的网络连接", 0).show();
+						"网络未连接，请设置您的网络连接", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				pullToRefreshView.setFooterViewGone();
 			} else {

@@ -323,7 +323,7 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 					gv_picture.setAdapter(adapter);
 				}
 			} else {
-				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络", 0)
+				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
