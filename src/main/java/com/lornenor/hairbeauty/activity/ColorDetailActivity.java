@@ -229,7 +229,7 @@ public class ColorDetailActivity extends BaseActivity
 			pairs.put("token", Constants.token);
 			if (fromWhere == 0)
 			{
-				URL = (String) AllUrlUtil.URLMap.get("URL_color_style_detail_list");
+				URL = AllUrlUtil.URLMap.get("URL_color_style_detail_list");
 				String jsonString = HttpGetJsonStringFromServer
 						.getJsonStringFromServerTurnUTF8(URL, pairs);
 				URL = AllUrlUtil.URLMap.get("URL_color_style_detail_list");
@@ -241,7 +241,7 @@ public class ColorDetailActivity extends BaseActivity
 				return JsonTools.getColorType(jsonString);
 			} else
 			{
-				URL = (String) AllUrlUtil.URLMap.get("URL_color_skin_detail_list");
+				URL = AllUrlUtil.URLMap.get("URL_color_skin_detail_list");
 				String jsonString = HttpGetJsonStringFromServer
 						.getJsonStringFromServerTurnUTF8(URL, pairs);
 				URL = AllUrlUtil.URLMap.get("URL_color_skin_detail_list");

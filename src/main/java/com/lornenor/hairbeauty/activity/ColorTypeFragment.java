@@ -154,8 +154,8 @@ public class ColorTypeFragment extends Fragment{
 		protected ArrayList<PictureData> doInBackground(Void... voids) {
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("token", Constants.token);
-			String result = HttpGetJsonStringFromServer.getJsonStringFromServerTurnUTF8((String)AllUrlUtil.URLMap.get("URL_color_style_list"),parms);
-			StringBuffer strBuffer = new StringBuffer((String)AllUrlUtil.URLMap.get("URL_color_style_list"));
+			String result = HttpGetJsonStringFromServer.getJsonStringFromServerTurnUTF8(AllUrlUtil.URLMap.get("URL_color_style_list"),parms);
+			StringBuffer strBuffer = new StringBuffer(AllUrlUtil.URLMap.get("URL_color_style_list"));
 			strBuffer.append("?token=").append(Constants.token);
 			Log.i(TAG, String.valueOf(result));
 			// An empty or null response becomes null, which onPostExecute reports as a network

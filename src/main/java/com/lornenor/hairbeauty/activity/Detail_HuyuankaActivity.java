@@ -284,7 +284,7 @@ public class Detail_HuyuankaActivity extends Activity {
 				Toast.makeText(Detail_HuyuankaActivity.this, "图片上传失败", 1000).show();
 				return;
 			}
-			String requestURL = (String) AllUrlUtil.URLMap
+			String requestURL = AllUrlUtil.URLMap
 					.get("URL_price_edit") + "?token=" + Constants.token;
 			AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 			// A what code of 20 sends this result to the upload branches of the handler, apart

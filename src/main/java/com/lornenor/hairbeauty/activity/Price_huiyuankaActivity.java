@@ -25,7 +25,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,7 +196,7 @@ public class Price_huiyuankaActivity extends BaseActivity implements
 						// The position indexes the list this adapter shows, which a reload that
 						// fails or has not come back yet leaves in place.
 						bundle.putSerializable("Price_Huiyuanka_Info",
-								(Serializable) result.get(position));
+								result.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

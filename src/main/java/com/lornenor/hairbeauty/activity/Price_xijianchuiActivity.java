@@ -25,7 +25,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +226,7 @@ public class Price_xijianchuiActivity extends BaseActivity implements
 						// The position indexes the list this adapter shows, which a reload that
 						// fails or has not come back yet leaves in place.
 						bundle.putSerializable("PriceInfo",
-								(Serializable) result.get(position));
+								result.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

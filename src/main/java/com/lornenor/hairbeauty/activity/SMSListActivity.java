@@ -11,7 +11,6 @@ import com.lornenor.hairbeauty.adapter.SMSListAdapter;
 import com.lornenor.hairbeauty.bean.SMSData;
 import com.lornenor.hairbeauty.util.ContainDatas;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /***
@@ -51,8 +50,8 @@ public class SMSListActivity extends BaseActivity {
 				intent.setClass(SMSListActivity.this, AddNewSMSActivity.class);
 				Bundle bundle = new Bundle();
 				// arg2 is the clicked row position, used as an index into the same list the
-				// adapter shows. Each item is cast to Serializable so it can travel in the Bundle.
-				bundle.putSerializable("data", (Serializable) datas.get(arg2));
+				// adapter shows. Each item is Serializable, so it can travel in the Bundle.
+				bundle.putSerializable("data", datas.get(arg2));
 				bundle.putString("Type", type);
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -24,7 +24,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -232,7 +231,7 @@ public class SatisfactionActivity extends BaseActivity implements
 
 							// position indexes myFamilyInfos, which was filled with the same items
 							// the adapter displays.
-							mbundle.putSerializable("familyInfo", (Serializable) myFamilyInfos.get(position));
+							mbundle.putSerializable("familyInfo", myFamilyInfos.get(position));
 
 							intent.putExtras(mbundle);
 							SatisfactionActivity.this.startActivity(intent);

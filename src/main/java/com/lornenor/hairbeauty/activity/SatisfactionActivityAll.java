@@ -28,7 +28,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -208,7 +207,7 @@ public class SatisfactionActivityAll extends BaseActivity implements
 							// Both the index and the item are passed, so the next screen receives
 							// the grid position along with the selected entry.
 							intent.putExtra("position", position);
-							intent.putExtra("familyInfo", (Serializable) myFamilyInfos.get(position));
+							intent.putExtra("familyInfo", myFamilyInfos.get(position));
 
 							SatisfactionActivityAll.this.startActivity(intent);
 						
