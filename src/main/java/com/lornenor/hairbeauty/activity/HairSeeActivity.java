@@ -483,9 +483,9 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 				// 720px width gives 360x370 cells, making two columns of near-square images.
 				DisplayMetrics dm = new DisplayMetrics();
 				window.getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int height = dm.widthPixels;
+				int width = dm.widthPixels;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-						height / 2, height / 2 + 10);
+						width / 2, width / 2 + 10);
 				convertView.setLayoutParams(params);
 				convertView.setTag(holder);
 			} else {
