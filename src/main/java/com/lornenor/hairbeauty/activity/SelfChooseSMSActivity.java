@@ -279,8 +279,7 @@ public class SelfChooseSMSActivity extends BaseActivity implements View.OnClickL
        	 if(datas.get(i).getName().contains(s) 
   					||datas.get(i).getTelephone().contains(s)
   					||datas.get(i).getSortKey().contains(s.toString().toUpperCase())){
-       		 ContactData cv = new ContactData();
-       		 cv = datas.get(i);
+       		 ContactData cv = datas.get(i);
        		 search_datas.add(cv);
        	 }
         }
