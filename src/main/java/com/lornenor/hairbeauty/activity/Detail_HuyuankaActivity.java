@@ -59,9 +59,7 @@ public class Detail_HuyuankaActivity extends Activity {
 	private TextView tv_addimage;
 	private PriceInfo huiyuankaInfo;
 	private Bitmap image;
-	@
-
-	Override
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_price_activity);
