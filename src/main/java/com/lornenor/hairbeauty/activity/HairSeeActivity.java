@@ -323,7 +323,7 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 					gv_picture.setAdapter(adapter);
 				}
 			} else {
-				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络", 0)
+				Toast.makeText(HairSeeActivity.this, "网络未连接，请设置您的网络", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -483,9 +483,9 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 				// 720px width gives 360x370 cells, making two columns of near-square images.
 				DisplayMetrics dm = new DisplayMetrics();
 				window.getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int height = dm.widthPixels;
+				int width = dm.widthPixels;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-						height / 2, height / 2 + 10);
+						width / 2, width / 2 + 10);
 				convertView.setLayoutParams(params);
 				convertView.setTag(holder);
 			} else {
