@@ -482,7 +482,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				}
 				
 				if(imageList.size() == 0){
-					Toast.makeText(CreateRemindActivity.this,"您还没有选择照片", 0).show();
+					Toast.makeText(CreateRemindActivity.this,"您还没有选择照片", Toast.LENGTH_SHORT).show();
 				}else{
 					 if(adapter == null){
 						 adapter = new ImageAdapter(imageList,CreateRemindActivity.this);
@@ -702,7 +702,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 								
 								@Override
 								public void onFailure(Throwable error) {
-									Toast.makeText(getApplicationContext(), "连接异常，请检查网络设置", 0).show();
+									Toast.makeText(getApplicationContext(), "连接异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 									if(dialog2 != null){
 										dialog2.cancel();
 									}

@@ -176,16 +176,16 @@ public class DetailFamilyActivity extends Activity {
                                                 JSONObject jsonObj = new JSONObject(content);
                                                 int state = jsonObj.getInt("state");
                                                 if (200 == state) {
-                                                    Toast.makeText(getApplicationContext(), "移除成功!", 0).show();
+                                                    Toast.makeText(getApplicationContext(), "移除成功!", Toast.LENGTH_SHORT).show();
                                                     // On successful deletion RESULT_OK (-1) with
                                                     // isFlush=true is returned, so the caller knows to
                                                     // reload the list rather than patch one entry.
                                                     Intent data = new Intent();
                                                     data.putExtra("isFlush", true);
-                                                    setResult(-1, data);
+                                                    setResult(Activity.RESULT_OK, data);
                                                     finish();
                                                 } else {
-                                                    Toast.makeText(getApplicationContext(), "移除失败!", 0).show();
+                                                    Toast.makeText(getApplicationContext(), "移除失败!", Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (JSONException e) {
                                                 ShowToastUtil.showToast(DetailFamilyActivity.this, "操作异常,无法移除");
@@ -333,12 +333,12 @@ public class DetailFamilyActivity extends Activity {
                 if (100 == requestCode) {
                     ImageTools.ClearNewTempImages(this);
                     if (ImageTools.findPhotoFromSDCard(sdPath, corpImgName) == false) {
-                        Toast.makeText(getApplicationContext(), "拍照失败!", 0).show();
+                        Toast.makeText(getApplicationContext(), "拍照失败!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     Bitmap tmp_image = ImageTools.decodePhotoFromSDCard(sdPath, corpImgName, 650, 650, true);
                     if (tmp_image == null) {
-                        Toast.makeText(getApplicationContext(), "拍照失败!", 0).show();
+                        Toast.makeText(getApplicationContext(), "拍照失败!", Toast.LENGTH_SHORT).show();
                         break;
                     } else {
                         ImageTools.savePhotoToSDCard(tmp_image, sdPath, corpImgName, 60);
@@ -361,13 +361,13 @@ public class DetailFamilyActivity extends Activity {
                     ImageTools.generateNewCorpImgTag();
 
                     if (ImageTools.findPhotoFromSDCard(sdPath, "f_c_image") == false) {
-                        Toast.makeText(getApplicationContext(), "裁剪失败!", 0).show();
+                        Toast.makeText(getApplicationContext(), "裁剪失败!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     image = ImageTools.decodePhotoFromSDCard(sdPath, "f_c_image", 350, 350, false);
                 } else if (400 == requestCode) {
                     if (ImageTools.findPhotoFromSDCard(sdPath, "f_c_image") == false) {
-                        Toast.makeText(this, "取图失败!", 0).show();
+                        Toast.makeText(this, "取图失败!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     image = ImageTools.decodePhotoFromSDCard(sdPath, "f_c_image", 350, 350, false);
@@ -375,7 +375,7 @@ public class DetailFamilyActivity extends Activity {
                 // Every RESULT_OK path that did not break earlier lands here; image stays null if
                 // decoding failed or if the request code matched none of 100, 200 or 400.
                 if (image == null) {
-                    Toast.makeText(getApplicationContext(), "图片加载失败!", 0).show();
+                    Toast.makeText(getApplicationContext(), "图片加载失败!", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The cropped file is deleted once decoded, so a stale crop cannot be picked up by
@@ -416,7 +416,7 @@ public class DetailFamilyActivity extends Activity {
                                 JSONObject jsonObj = new JSONObject(content);
                                 int state = jsonObj.getInt("state");
                                 if (200 == state) {
-                                    Toast.makeText(getApplicationContext(), "修改成功!", 0).show();
+                                    Toast.makeText(getApplicationContext(), "修改成功!", Toast.LENGTH_SHORT).show();
                                     // The user's own new avatar is cached on disk as f_avater_img;
                                     // if saving throws, the bitmap is kept in memory instead, and
                                     // personal_local_photo records which of the two holds it.
@@ -434,7 +434,7 @@ public class DetailFamilyActivity extends Activity {
                                     BaseActivity.SetPersonalAvater(detailfamily_photo);
                                     }
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "修改失败!", 0).show();
+                                    Toast.makeText(getApplicationContext(), "修改失败!", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(), "连接异常，请检查网络设置", 1000).show();
