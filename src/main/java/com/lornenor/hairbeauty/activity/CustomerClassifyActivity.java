@@ -38,7 +38,6 @@ import com.lornenor.hairbeauty.bean.Pair;
 import com.lornenor.hairbeauty.util.ContainDatas;
 import com.lornenor.hairbeauty.view.SwipeListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -185,7 +184,7 @@ public class CustomerClassifyActivity extends BaseActivity implements View.OnCli
 				// The row is taken from the list shown, which a search may have filtered; "which"
 				// is its place in the whole group, where the edit replaces it.
 				ContactData contact = (ContactData) parent.getItemAtPosition(position);
-				intent.putExtra("Contact", (Serializable) contact);
+				intent.putExtra("Contact", contact);
 				intent.putExtra("FromWhere", 1);
 				intent.putExtra("which", datas.indexOf(contact));
 				intent.setClass(CustomerClassifyActivity.this, AddNewCustomerActivity.class);

@@ -31,7 +31,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -238,8 +237,8 @@ public class FamilyActivity extends BaseActivity implements
 											myFamilyInfos.size()
 													+ "myFamilyInfos.get(position)");
 									bundle1.putSerializable("familyInfo",
-											(Serializable) (myFamilyInfos
-													.get(position)));
+											myFamilyInfos
+													.get(position));
 									intent.putExtras(bundle1);
 									// Request code 10000 is used for the detail page;
 									// onActivityResult below tests only the result code.
@@ -261,8 +260,8 @@ public class FamilyActivity extends BaseActivity implements
 										myFamilyInfos.size()
 												+ "myFamilyInfos.get(position)");
 								bundle1.putSerializable("familyInfo",
-										(Serializable) (myFamilyInfos
-												.get(position)));
+										myFamilyInfos
+												.get(position));
 								intent.putExtras(bundle1);
 								startActivityForResult(intent, 10000);
 							}
