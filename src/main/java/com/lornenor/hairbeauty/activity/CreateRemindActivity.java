@@ -1377,10 +1377,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				try {
 					// 由于json的特殊性，先组成JSONObject对象
 					JSONObject jsonObject = new JSONObject(jsonString);
-					boolean Ifok = JsonGetUtil.getBoolean(jsonObject, "success");
 					
 					
-					return Ifok;
+					return JsonGetUtil.getBoolean(jsonObject, "success");
 				} catch (JSONException e) {
 					return false;
 				}

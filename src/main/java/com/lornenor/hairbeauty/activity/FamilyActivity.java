@@ -204,12 +204,11 @@ public class FamilyActivity extends BaseActivity implements
 										 .setTitle("提示").setMessage("是否要让 "+myFamilyInfos.get(position).getAlias()+" 成为店长")
 										 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
-												String url_String = "";
 												RequestParams params = new RequestParams();
 												params.put("user",user);
 												// The user and token go both in the query string
 												// and, for the user, in the POST body.
-												url_String =AllUrlUtil.URLMap.get("URL_Store_change")+"?user="+user+"&"+"token="+ Constants.token;
+												String url_String =AllUrlUtil.URLMap.get("URL_Store_change")+"?user="+user+"&"+"token="+ Constants.token;
 												handler1.showLoadingDialog();
 												// The tag 20 passed here is the value handler1
 												// checks for in its success and error callbacks.

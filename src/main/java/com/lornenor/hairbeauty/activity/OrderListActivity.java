@@ -179,8 +179,7 @@ public class OrderListActivity extends Activity implements
 		params.put("keys", et_search.getText().toString().trim());
 		String strUrl = AllUrlUtil.URLMap.get("URL_order_search") + "?token="
 				+ Constants.token;
-		String user_agent = Constants.user_agent;
-		AsyncHttpClient client = new AsyncHttpClient(user_agent);
+		AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 		client.post(strUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error) {

@@ -506,9 +506,8 @@ public class RemindActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			List<RemindItemInfo> infos = JsonTools.getRemindInfos(rs);
 
-			return infos;
+			return JsonTools.getRemindInfos(rs);
 		}
 
 		@Override
@@ -708,9 +707,8 @@ public class RemindActivity extends Activity implements
 			params.put("keys", searchCondition);
 			String url = AllUrlUtil.URLMap.get("URL_remind_search")
 					+ "?token=" + Constants.token;
-			String question = Constants.user_agent;
 
-			AsyncHttpClient client = new AsyncHttpClient(question);
+			AsyncHttpClient client = new AsyncHttpClient(Constants.user_agent);
 			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
