@@ -100,12 +100,12 @@ import org.json.JSONObject;
  */
 public class CreateRemindActivity extends Activity implements OnSeekBarChangeListener{
 	
-	protected static final String TED = "SHIJIAN";
+	protected static final String DATE_TAG = "SHIJIAN";
 	 private static final String Tag = "time";
 	//相片上传
 	private Bitmap photo;
 	
-	protected static final String TAH = "Click";
+	protected static final String CLICK_TAG = "Click";
 	private int FromWhere;//状态
 	private RemindItemInfo info = new RemindItemInfo();
 	private OrderItemInfo orderInfo;
@@ -546,7 +546,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			@Override
 			public void onClick(View v) {
 				
-				Log.i(TAH, "click");
+				Log.i(CLICK_TAG, "click");
 				// 处理信息不完整
 				if(!TextUtils.isEmpty(edit_next_time.getText().toString().trim())
 						&&!TextUtils.isEmpty(edit_complete_item.getText().toString().trim())
@@ -956,7 +956,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-			Log.i(TED, year+" "+(monthOfYear+1)+"  "+dayOfMonth);
+			Log.i(DATE_TAG, year+" "+(monthOfYear+1)+"  "+dayOfMonth);
 				// Months from the picker are zero-based, hence the +1. Day and month are not
 				// zero-padded, and yyyy-MM-dd parsing accepts that.
 				String now = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;

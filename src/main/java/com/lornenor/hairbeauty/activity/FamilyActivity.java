@@ -132,7 +132,7 @@ public class FamilyActivity extends BaseActivity implements
 	private class LoadData extends
 			AsyncTask<Void, Void, List<FamilyItemInfo>> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private FamilyAdapter myAdapter;
 		private Context context;
 

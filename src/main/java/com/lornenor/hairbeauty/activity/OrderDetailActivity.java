@@ -253,7 +253,7 @@ public class OrderDetailActivity extends Activity {
 	private class CollectOrNot extends AsyncTask<Void, Void, Boolean> {
 		private Context context;
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 
 		CollectOrNot(Context context) {
 			this.context = context;
