@@ -365,9 +365,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 						loader.downloadImage(AllUrlUtil.DOMAIN+"/"+images[i], true, new ImageCallback() {
 							
 							@Override
-							public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
-								if(imageDrawable != null){
-								imageList.add(imageDrawable);
+							public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+								if(bitmap != null){
+								imageList.add(bitmap);
 								adapter.notifyDataSetChanged();
 								delete_picture.setVisibility(View.VISIBLE);
 									}
@@ -891,9 +891,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 		        int result = 0; 
 		        
 		        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd"); 
-		        Date dateString2;
+		        Date date;
 				try {
-					dateString2 = myFormatter.parse(dateString);
+					date = myFormatter.parse(dateString);
 					    Date rightNow = new Date(); 
 							if(TextUtils.isEmpty(destString)){
 								
@@ -904,7 +904,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 							// now, which has a time of day, a target earlier today or later today
 							// both give 0, so a same-day date passes this check and is caught only
 							// by IfToday. If parsing fails the result stays 0, which also passes.
-							result = (int)((dateString2.getTime() - rightNow.getTime()) / (24 * 60 * 60 * 1000)); 
+							result = (int)((date.getTime() - rightNow.getTime()) / (24 * 60 * 60 * 1000)); 
 					 
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -1000,7 +1000,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 		 
-			 Bitmap imageView = null;
+			 Bitmap image = null;
 
 			// Request 10 with result 20 is the contact picker. The phone length limit is raised
 			// from 11 to 100 because picked numbers may carry extra characters.
@@ -1025,7 +1025,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					needScanSysPhotos = true;
 					if (ImageTools.findPhotoFromSDCard(
 							FileUtil.getImageCachePath(), "f_c_image"))
-						imageView = ImageTools.decodePhotoFromSDCard(
+						image = ImageTools.decodePhotoFromSDCard(
 								FileUtil.getImageCachePath(), "f_c_image",
 								800, 800, true);
 					else {
@@ -1040,7 +1040,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				if (resultCode == RESULT_OK) {
 					if (ImageTools.findPhotoFromSDCard(
 							FileUtil.getImageCachePath(), "f_c_image"))
-						imageView = ImageTools.decodePhotoFromSDCard(
+						image = ImageTools.decodePhotoFromSDCard(
 								FileUtil.getImageCachePath(), "f_c_image",
 								800, 800, true);
 					else {
@@ -1054,11 +1054,11 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 
 				
 			}
-			if (imageView == null) {
+			if (image == null) {
 				Toast.makeText(getApplicationContext(), "图片加载失败!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				imageList.add(imageView);
+				imageList.add(image);
 				
 				
 				try{

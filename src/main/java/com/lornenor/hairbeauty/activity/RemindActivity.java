@@ -261,9 +261,9 @@ public class RemindActivity extends Activity implements
 		params.put("type", "2");
 		String url = AllUrlUtil.URLMap.get("URL_remind_search")
 				+ "?token=" + Constants.token;
-		String question = Constants.user_agent;
+		String userAgent = Constants.user_agent;
 		handler2.showLoadingDialog();
-		AsyncHttpClient client1 = new AsyncHttpClient(question);
+		AsyncHttpClient client1 = new AsyncHttpClient(userAgent);
 		client1.post(url, params, new AsyncHttpResponseHandler(handler2, 1) {
 
 		});
