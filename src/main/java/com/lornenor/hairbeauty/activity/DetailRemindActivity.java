@@ -61,7 +61,7 @@ public class DetailRemindActivity extends BaseActivity {
 	private AudioManager mAudioManager = null;
 	// 录音播放
 	private MediaPlayer mp = null;
-	private boolean isCanClick = false;
+	private boolean isPlaying = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class DetailRemindActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// the back key leaves here too: a playing voice note stops before its file goes
-		if (isCanClick) {
+		if (isPlaying) {
 			stopPlaying();
 		}
 		try {
@@ -116,8 +116,8 @@ public class DetailRemindActivity extends BaseActivity {
 	 * The flag means "currently playing". When it is true, a tap stops playback. When it is false,
 	 * a tap starts it.
 	 */
-	private void onPlay(boolean isCanClick) {
-		if (isCanClick) {
+	private void onPlay(boolean isPlaying) {
+		if (isPlaying) {
 			stopPlaying();
 		} else {
 			startPlaying();
@@ -131,7 +131,7 @@ public class DetailRemindActivity extends BaseActivity {
 	 */
 	private void startPlaying() {
 		mp = new MediaPlayer();
-		isCanClick = true;
+		isPlaying = true;
 		play_record.setBackgroundResource(R.drawable.play_on);
 		if (mAudioManager == null)
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -176,7 +176,7 @@ public class DetailRemindActivity extends BaseActivity {
 	 */
 	private void stopPlaying() {
 		play_record.setBackgroundResource(R.drawable.play_off);
-		isCanClick = false;
+		isPlaying = false;
 		mp.release();
 		mp = null;
 	}
@@ -240,7 +240,7 @@ public class DetailRemindActivity extends BaseActivity {
 				// The activity is finished first and playback is stopped afterwards. finish() does
 				// not return early, so the player is still released.
 				DetailRemindActivity.this.finish();
-				if (isCanClick) {
+				if (isPlaying) {
 					stopPlaying();
 				}
 			}
@@ -264,7 +264,7 @@ public class DetailRemindActivity extends BaseActivity {
 			@Override
 
 			public void onClick(View v) {
-				onPlay(isCanClick);
+				onPlay(isPlaying);
 			}
 		});
 		again_create_remind.setOnClickListener(new OnClickListener() {
@@ -431,7 +431,7 @@ public class DetailRemindActivity extends BaseActivity {
 			case 3:
 				picture3.setVisibility(View.VISIBLE);
 				picture3.setImageUrl(AllUrlUtil.DOMAIN + "/" + urls[2]);
-				onedata.setUrl(AllUrlUtil.DOMAIN + "/" + urls[2]);
+				threedata.setUrl(AllUrlUtil.DOMAIN + "/" + urls[2]);
 				picture3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -467,7 +467,7 @@ public class DetailRemindActivity extends BaseActivity {
 					}
 				});
 			case 1:
-				threedata.setUrl(AllUrlUtil.DOMAIN + "/" + urls[0]);
+				onedata.setUrl(AllUrlUtil.DOMAIN + "/" + urls[0]);
 				picture1.setVisibility(View.VISIBLE);
 				picture1.setImageUrl(AllUrlUtil.DOMAIN + "/" + urls[0]);
 				picture1.setOnClickListener(new OnClickListener() {
@@ -489,17 +489,17 @@ public class DetailRemindActivity extends BaseActivity {
 			}
 			// The list is ordered urls[0], urls[1], urls[2], so index i in it matches the
 			// CurrentPage value set by each picture's listener (picture1 is 0, picture2 is 1,
-			// picture3 is 2). The names onedata and threedata are reversed relative to that order.
+			// picture3 is 2).
 			// Any length other than 1 or 2 takes the three-entry branch.
 			if (length == 1) {
-				datas.add(threedata);
+				datas.add(onedata);
 			} else if (length == 2) {
-				datas.add(threedata);
+				datas.add(onedata);
 				datas.add(twodata);
 			} else {
-				datas.add(threedata);
-				datas.add(twodata);
 				datas.add(onedata);
+				datas.add(twodata);
+				datas.add(threedata);
 			}
 		}
 	}
