@@ -93,8 +93,8 @@ public class FromContactListActivity extends BaseActivity{
 
 				// skip numbers that were already chosen
 				int flag = 0;
-				// The comparison uses the number with spaces removed, the same form stored at line
-				// 96, so an already chosen contact is matched regardless of spacing.
+				// The comparison uses the number with spaces removed, the same form stored
+				// below, so an already chosen contact is matched regardless of spacing.
 				for (int i = 0; i<haveChoose.size();i++){
 					if (haveChoose.get(i).getTelephone().equals(number.replace(" ",""))){
 						flag = 1;
