@@ -100,12 +100,12 @@ import org.json.JSONObject;
  */
 public class CreateRemindActivity extends Activity implements OnSeekBarChangeListener{
 	
-	protected static final String TED = "SHIJIAN";
+	protected static final String DATE_TAG = "SHIJIAN";
 	 private static final String Tag = "time";
 	//相片上传
 	private Bitmap photo;
 	
-	protected static final String TAH = "Click";
+	protected static final String CLICK_TAG = "Click";
 	private int FromWhere;//状态
 	private RemindItemInfo info = new RemindItemInfo();
 	private OrderItemInfo orderInfo;
@@ -365,9 +365,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 						loader.downloadImage(AllUrlUtil.DOMAIN+"/"+images[i], true, new ImageCallback() {
 							
 							@Override
-							public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
-								if(imageDrawable != null){
-								imageList.add(imageDrawable);
+							public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+								if(bitmap != null){
+								imageList.add(bitmap);
 								adapter.notifyDataSetChanged();
 								delete_picture.setVisibility(View.VISIBLE);
 									}
@@ -482,7 +482,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				}
 				
 				if(imageList.size() == 0){
-					Toast.makeText(CreateRemindActivity.this,"您还没有选择照片", 0).show();
+					Toast.makeText(CreateRemindActivity.this,"您还没有选择照片", Toast.LENGTH_SHORT).show();
 				}else{
 					 if(adapter == null){
 						 adapter = new ImageAdapter(imageList,CreateRemindActivity.this);
@@ -546,7 +546,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			@Override
 			public void onClick(View v) {
 				
-				Log.i(TAH, "click");
+				Log.i(CLICK_TAG, "click");
 				// 处理信息不完整
 				if(!TextUtils.isEmpty(edit_next_time.getText().toString().trim())
 						&&!TextUtils.isEmpty(edit_complete_item.getText().toString().trim())
@@ -702,7 +702,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 								
 								@Override
 								public void onFailure(Throwable error) {
-									Toast.makeText(getApplicationContext(), "连接异常，请检查网络设置", 0).show();
+									Toast.makeText(getApplicationContext(), "连接异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 									if(dialog2 != null){
 										dialog2.cancel();
 									}
@@ -891,9 +891,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 		        int result = 0; 
 		        
 		        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd"); 
-		        Date dateString2;
+		        Date date;
 				try {
-					dateString2 = myFormatter.parse(dateString);
+					date = myFormatter.parse(dateString);
 					    Date rightNow = new Date(); 
 							if(TextUtils.isEmpty(destString)){
 								
@@ -904,7 +904,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 							// now, which has a time of day, a target earlier today or later today
 							// both give 0, so a same-day date passes this check and is caught only
 							// by IfToday. If parsing fails the result stays 0, which also passes.
-							result = (int)((dateString2.getTime() - rightNow.getTime()) / (24 * 60 * 60 * 1000)); 
+							result = (int)((date.getTime() - rightNow.getTime()) / (24 * 60 * 60 * 1000)); 
 					 
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -956,7 +956,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-			Log.i(TED, year+" "+(monthOfYear+1)+"  "+dayOfMonth);
+			Log.i(DATE_TAG, year+" "+(monthOfYear+1)+"  "+dayOfMonth);
 				// Months from the picker are zero-based, hence the +1. Day and month are not
 				// zero-padded, and yyyy-MM-dd parsing accepts that.
 				String now = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
@@ -1000,7 +1000,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 		 
-			 Bitmap imageView = null;
+			 Bitmap image = null;
 
 			// Request 10 with result 20 is the contact picker. The phone length limit is raised
 			// from 11 to 100 because picked numbers may carry extra characters.
@@ -1025,7 +1025,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 					needScanSysPhotos = true;
 					if (ImageTools.findPhotoFromSDCard(
 							FileUtil.getImageCachePath(), "f_c_image"))
-						imageView = ImageTools.decodePhotoFromSDCard(
+						image = ImageTools.decodePhotoFromSDCard(
 								FileUtil.getImageCachePath(), "f_c_image",
 								800, 800, true);
 					else {
@@ -1040,7 +1040,7 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				if (resultCode == RESULT_OK) {
 					if (ImageTools.findPhotoFromSDCard(
 							FileUtil.getImageCachePath(), "f_c_image"))
-						imageView = ImageTools.decodePhotoFromSDCard(
+						image = ImageTools.decodePhotoFromSDCard(
 								FileUtil.getImageCachePath(), "f_c_image",
 								800, 800, true);
 					else {
@@ -1054,11 +1054,11 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 
 				
 			}
-			if (imageView == null) {
+			if (image == null) {
 				Toast.makeText(getApplicationContext(), "图片加载失败!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				imageList.add(imageView);
+				imageList.add(image);
 				
 				
 				try{
@@ -1377,10 +1377,9 @@ public class CreateRemindActivity extends Activity implements OnSeekBarChangeLis
 				try {
 					// 由于json的特殊性，先组成JSONObject对象
 					JSONObject jsonObject = new JSONObject(jsonString);
-					boolean Ifok = JsonGetUtil.getBoolean(jsonObject, "success");
 					
 					
-					return Ifok;
+					return JsonGetUtil.getBoolean(jsonObject, "success");
 				} catch (JSONException e) {
 					return false;
 				}

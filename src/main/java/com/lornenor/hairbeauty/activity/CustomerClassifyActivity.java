@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -37,7 +38,6 @@ import com.lornenor.hairbeauty.bean.Pair;
 import com.lornenor.hairbeauty.util.ContainDatas;
 import com.lornenor.hairbeauty.view.SwipeListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -103,9 +103,9 @@ public class CustomerClassifyActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is the IME "search" action. Every action returns true, so the editor never
+				// Every action returns true, so the editor never
 				// runs its default handling.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -184,7 +184,7 @@ public class CustomerClassifyActivity extends BaseActivity implements View.OnCli
 				// The row is taken from the list shown, which a search may have filtered; "which"
 				// is its place in the whole group, where the edit replaces it.
 				ContactData contact = (ContactData) parent.getItemAtPosition(position);
-				intent.putExtra("Contact", (Serializable) contact);
+				intent.putExtra("Contact", contact);
 				intent.putExtra("FromWhere", 1);
 				intent.putExtra("which", datas.indexOf(contact));
 				intent.setClass(CustomerClassifyActivity.this, AddNewCustomerActivity.class);

@@ -31,7 +31,6 @@ import com.lornenor.hairbeauty.util.ShowToastUtil;
 import com.lornenor.hairbeauty.util.ToolsHelper;
 import com.lornenor.hairbeauty.view.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +132,7 @@ public class FamilyActivity extends BaseActivity implements
 	private class LoadData extends
 			AsyncTask<Void, Void, List<FamilyItemInfo>> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private FamilyAdapter myAdapter;
 		private Context context;
 
@@ -205,12 +204,11 @@ public class FamilyActivity extends BaseActivity implements
 										 .setTitle("提示").setMessage("是否要让 "+myFamilyInfos.get(position).getAlias()+" 成为店长")
 										 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
-												String url_String = "";
 												RequestParams params = new RequestParams();
 												params.put("user",user);
 												// The user and token go both in the query string
 												// and, for the user, in the POST body.
-												url_String =AllUrlUtil.URLMap.get("URL_Store_change")+"?user="+user+"&"+"token="+ Constants.token;
+												String url_String =AllUrlUtil.URLMap.get("URL_Store_change")+"?user="+user+"&"+"token="+ Constants.token;
 												handler1.showLoadingDialog();
 												// The tag 20 passed here is the value handler1
 												// checks for in its success and error callbacks.
@@ -238,8 +236,8 @@ public class FamilyActivity extends BaseActivity implements
 											myFamilyInfos.size()
 													+ "myFamilyInfos.get(position)");
 									bundle1.putSerializable("familyInfo",
-											(Serializable) (myFamilyInfos
-													.get(position)));
+											myFamilyInfos
+													.get(position));
 									intent.putExtras(bundle1);
 									// Request code 10000 is used for the detail page;
 									// onActivityResult below tests only the result code.
@@ -261,8 +259,8 @@ public class FamilyActivity extends BaseActivity implements
 										myFamilyInfos.size()
 												+ "myFamilyInfos.get(position)");
 								bundle1.putSerializable("familyInfo",
-										(Serializable) (myFamilyInfos
-												.get(position)));
+										myFamilyInfos
+												.get(position));
 								intent.putExtras(bundle1);
 								startActivityForResult(intent, 10000);
 							}
