@@ -102,9 +102,9 @@ public class SatisfyFragment extends Fragment implements View.OnClickListener {
 		}
 		dataList.add(fenb);
 
-		// The second argument picks the chart type: 0 builds the bar chart and 1 the pie chart.
-		CustomChartRender bar_r = new CustomChartRender(getActivity(), 0);
-		CustomChartRender pai_r = new CustomChartRender(getActivity(), 1);
+		// The second argument picks the chart type: the bar chart or the pie chart.
+		CustomChartRender bar_r = new CustomChartRender(getActivity(), CustomChartRender.TYPE_BAR_ONLY);
+		CustomChartRender pai_r = new CustomChartRender(getActivity(), CustomChartRender.TYPE_PIE_ONLY);
 		ArrayList<String> dataTypes = new ArrayList<String>();
 		dataTypes.add("月份");
 		bar_r.setDataset(barColors, xLable, dataTypes, dataList);
