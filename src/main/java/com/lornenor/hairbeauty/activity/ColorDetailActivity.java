@@ -204,7 +204,7 @@ public class ColorDetailActivity extends BaseActivity
 	 */
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<PictureData>>
 	{
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
 

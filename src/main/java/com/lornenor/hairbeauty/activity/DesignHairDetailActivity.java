@@ -87,7 +87,7 @@ public class DesignHairDetailActivity extends BaseActivity {
 	 * request failed or came back empty.
 	 */
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<PictureData>>{
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
 		LoadData(Context context){

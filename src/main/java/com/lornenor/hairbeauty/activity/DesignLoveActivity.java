@@ -79,7 +79,7 @@ public class DesignLoveActivity extends BaseActivity{
 	}
 	
 	private class CollectOrNot extends AsyncTask<Void, Void, Boolean>{
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
 		CollectOrNot(Context context){

@@ -108,7 +108,7 @@ public class DesignLoveFragment extends Fragment implements
 	}
 
 	private class CollectOrNot extends AsyncTask<Void, Void, Boolean> {
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
 		private final int Id = DesignLoveFragment.this.Id, check = DesignLoveFragment.this.check;
@@ -212,7 +212,7 @@ public class DesignLoveFragment extends Fragment implements
 	}
 
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<PictureData>> {
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private static final String TAG = "LoadData";
 		private Context context;
 		LoadData(Context context){

@@ -264,7 +264,7 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 	 */
 	private class CollectOrNot extends AsyncTask<Void, Void, Boolean> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private Context context;
 		private final int Id = HairSeeActivity.this.Id, check = HairSeeActivity.this.check;
 		private final PictureData item = datas.get(thisposition);
@@ -331,7 +331,7 @@ public class HairSeeActivity extends SlidingFragmentActivity implements
 
 	private class LoadData extends AsyncTask<Void, Void, ArrayList<PictureData>> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private Context context;
 
 		LoadData(Context context) {

@@ -119,7 +119,7 @@ public class Price_huiyuankaActivity extends BaseActivity implements
 	 */
 	private class LoadData extends AsyncTask<Void, Void, List<PriceInfo>> {
 		private    static final String TAG = "LoadData";
-		private   static final String TDE = "LoadDataRESULT";
+		private   static final String RESULT_TAG = "LoadDataRESULT";
 		private Context context;
 		private HuiyuankaAdapter myAdapter;
 

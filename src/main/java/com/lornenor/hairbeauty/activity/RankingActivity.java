@@ -343,7 +343,7 @@ public class RankingActivity extends BaseActivity implements
 		private RankingAdapter myAdapter;
 
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 
 		LoadData(Context context, String order_sign1, int order_sign2) {
 			this.context = context;

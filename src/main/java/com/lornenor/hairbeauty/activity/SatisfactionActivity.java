@@ -130,7 +130,7 @@ public class SatisfactionActivity extends BaseActivity implements
 	private class LoadData extends
 			AsyncTask<Void, Void, List<FamilyItemInfo>> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private SatisfactionAdapter myAdapter;
 		private Context context;
 

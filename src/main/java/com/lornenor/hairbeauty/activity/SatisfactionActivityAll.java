@@ -137,7 +137,7 @@ public class SatisfactionActivityAll extends BaseActivity implements
 	private class LoadData extends
 			AsyncTask<Void, Void, List<FamilyItemInfo>> {
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 		private ImageAdapter myAdapter;
 		private Context context;
 

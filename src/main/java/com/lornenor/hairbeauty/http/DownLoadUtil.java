@@ -184,7 +184,7 @@ public class DownLoadUtil {
 		private String filename = DownLoadUtil.this.filename;
 		private Dialog dialog = DownLoadUtil.this.dialog;
 		private static final String TAG = "LoadData";
-		private static final String TDE = "LoadDataRESULT";
+		private static final String RESULT_TAG = "LoadDataRESULT";
 
 		LoadData(Context context) {
 			this.context = context;
