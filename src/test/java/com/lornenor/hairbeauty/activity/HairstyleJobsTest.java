@@ -198,6 +198,17 @@ public class HairstyleJobsTest {
 		cell(screen, position).findViewById(R.id.imageView2).performClick();
 	}
 
+	/** Taps the stars one after the other, with no idle in between, so no reply comes first. */
+	private static void tapStars(Activity screen, int... positions) {
+		View[] stars = new View[positions.length];
+		for (int i = 0; i < positions.length; i++) {
+			stars[i] = cell(screen, positions[i]).findViewById(R.id.imageView2);
+		}
+		for (View star : stars) {
+			star.performClick();
+		}
+	}
+
 	@Test
 	public void starringAStyleCollectsAndUncollectsIt() throws Exception {
 		HairSeeActivity grid = browse("13800110004");
@@ -275,8 +286,7 @@ public class HairstyleJobsTest {
 	public void quickStarsEachKeepTheirStyleAndAStyleMayHaveNoPictures() throws Exception {
 		HairSeeActivity grid = browse("13800200001");
 		// style 4 collected and style 3 dropped, tapped before either reply
-		tapStar(grid, 3);
-		tapStar(grid, 2);
+		tapStars(grid, 3, 2);
 		waitFor("the stars", () -> starred(grid, 3) && !starred(grid, 2));
 		assertTrue(starred(grid, 1));
 		assertEquals("1,2,4", loved(grid));
@@ -284,8 +294,7 @@ public class HairstyleJobsTest {
 		click(grid, R.id.iv_love);
 		DesignLoveActivity love = follow(grid, DesignLoveActivity.class);
 		waitFor("favourites", () -> count(love) == 3);
-		tapStar(love, 0);
-		tapStar(love, 1);
+		tapStars(love, 0, 1);
 		waitFor("two dropped", () -> count(love) == 1);
 		assertEquals("4", loved(love));
 		((GridView) love.findViewById(R.id.gridview)).performItemClick(cell(love, 0), 0, 0);
